@@ -1,0 +1,133 @@
+package com.quasavio.taksojuht.ee.shared.network.api
+
+import co.touchlab.kermit.Logger
+import com.quasavio.taksojuht.ee.shared.AppInfo
+import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
+import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.HttpExceptionFactory
+import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.parser.ErrorExceptionParser
+import com.quasavio.taksojuht.ee.shared.network.model.AcceptAgreementBodyDTO
+import com.quasavio.taksojuht.ee.shared.network.model.AgreementDTO
+import com.quasavio.taksojuht.ee.shared.network.model.EmptyDTO
+import com.quasavio.taksojuht.ee.shared.network.model.ForusTokenDTO
+import com.quasavio.taksojuht.ee.shared.network.model.HistoryTripDTO
+import com.quasavio.taksojuht.ee.shared.network.model.InPlaceBodyDTO
+import com.quasavio.taksojuht.ee.shared.network.model.InPlaceResponseDTO
+import com.quasavio.taksojuht.ee.shared.network.model.LoginBodyDTO
+import com.quasavio.taksojuht.ee.shared.network.model.LoginResponseDTO
+import com.quasavio.taksojuht.ee.shared.network.plugins.ExceptionPlugin
+import io.ktor.client.call.body
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.defaultRequest
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
+import java.io.IOException
+import io.ktor.client.plugins.logging.Logger as KtorLogger
+
+/**
+ * One client serves both the account and trip APIs; it stays in use until dispose closes it.
+ */
+class TgApiImpl(
+    val appInfo: AppInfo,
+    val tokenRepo: TokenRepository,
+    val json: Json,
+    val log: Logger
+) : TgApi, TgApi.AccountApi, TgApi.TripApi {
+    private val client = httpClient {
+        install(ContentNegotiation) { json(json) }
+        install(ExceptionPlugin) {
+            exceptionFactory = HttpExceptionFactory(
+                ErrorExceptionParser(json),
+                emptyMap()
+            )
+        }
+        install(Logging) {
+            logger = object : KtorLogger {
+                override fun log(message: String) {
+                    log.v(message)
+                }
+            }
+            // NONE turns request logging off entirely; ALL sends every line to the verbose log.
+            level = if (appInfo.networkLogsEnabled) LogLevel.ALL else LogLevel.NONE
+        }
+        defaultRequest {
+            url(appInfo.baseUrl)
+            header("User-Agent", "QuasavioDriver_${appInfo.appVersion}")
+            // Evaluated for every request, so a token stored after login is sent without
+            // rebuilding the client.
+            header("Cookie", tokenRepo.token())
+        }
+        // Ktor's own status validation stays off, so non-2xx responses reach the installed
+        // ExceptionPlugin instead of failing first.
+        expectSuccess = false
+    }
+
+    /**
+     * The same instance implements every sub-API, so no extra client is created.
+     */
+    override val account: TgApi.AccountApi
+        get() = this
+    override val trip: TgApi.TripApi
+        get() = this
+
+    override suspend fun login(body: LoginBodyDTO): LoginResponseDTO {
+        val response = client.post("/api/login") {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }
+        // The session cookie returned by the server is attached to the parsed response
+        val cookie = response.headers["Set-Cookie"]
+        // headers[] yields only the first Set-Cookie value, and null when the server sends none.
+        return response.call.body<LoginResponseDTO>().copy(cookie)
+    }
+
+    override suspend fun getUnacceptedAgreements(): List<AgreementDTO> {
+        return client.get("/api/v2/unaccepted-agreements").call.body<List<AgreementDTO>>()
+    }
+
+    override suspend fun acceptAgreement(id: Long, body: AcceptAgreementBodyDTO) {
+        client.post("/api/v2/accept-agreement/$id") {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.bodyAsText()
+    }
+
+    override suspend fun getForusToken(): ForusTokenDTO {
+        return client.get("/api/v2/forus-token").call.body<ForusTokenDTO>()
+    }
+
+    override suspend fun reject(id: Long): EmptyDTO {
+        return client.post("/api/v3/tasks/$id/reject") {
+            contentType(ContentType.Application.Json)
+            // The endpoint takes JSON, so an empty object is posted rather than no body.
+            setBody(EmptyDTO())
+        }.call.body<EmptyDTO>()
+    }
+
+    override suspend fun inPlace(id: Long, body: InPlaceBodyDTO): InPlaceResponseDTO {
+        return client.post("/api/v3/tasks/$id/in-place") {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.call.body<InPlaceResponseDTO>()
+    }
+
+    override suspend fun tripHistory(): List<HistoryTripDTO> {
+        return client.get("/api/v2/driver/tasks").call.body<List<HistoryTripDTO>>()
+    }
+
+    @Throws(IOException::class)
+    override fun dispose() {
+        log.i("Disposing Http Client")
+        // The client is never recreated, so this instance cannot make requests after this.
+        client.close()
+    }
+}

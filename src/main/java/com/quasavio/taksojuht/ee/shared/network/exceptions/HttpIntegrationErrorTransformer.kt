@@ -1,0 +1,32 @@
+package com.quasavio.taksojuht.ee.shared.network.exceptions
+
+import com.quasavio.taksojuht.ee.shared.domain.errors.ErrorTransformer
+import com.quasavio.taksojuht.ee.shared.domain.errors.RemoteApiError
+import io.ktor.http.HttpStatusCode
+
+internal object HttpIntegrationErrorTransformer : ErrorTransformer {
+
+    override fun transform(incoming: Throwable): Throwable {
+        return if(incoming is ResponseException) {
+            // Only 400 to 499 count as client errors. Every other code, 5xx or otherwise, becomes
+            // RemoteSystem, which drops errorName.
+            when(incoming.httpStatusCode) {
+                in 400 until 500 ->
+                    RemoteApiError.ClientOrigin(
+                        errorName = incoming.errorName,
+                        errorMessage = incoming.errorMessage,
+                        isUnauthorizedError = incoming.httpStatusCode == HttpStatusCode.Unauthorized.value,
+                        isForbiddenError = incoming.httpStatusCode == HttpStatusCode.Forbidden.value,
+                        isNotFoundError = incoming.httpStatusCode == HttpStatusCode.NotFound.value,
+                        isConflictError = incoming.httpStatusCode == HttpStatusCode.Conflict.value,
+                        isTooManyRequestsError = incoming.httpStatusCode == HttpStatusCode.TooManyRequests.value,
+                        isUnprocessableEntity = incoming.httpStatusCode == HttpStatusCode.UnprocessableEntity.value
+                    )
+                else -> RemoteApiError.RemoteSystem(errorMessage = incoming.errorMessage)
+            }
+        } else {
+            // Anything that is not a ResponseException is returned unchanged.
+            incoming
+        }
+    }
+}

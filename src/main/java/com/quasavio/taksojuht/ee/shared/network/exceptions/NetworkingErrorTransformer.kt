@@ -1,0 +1,16 @@
+package com.quasavio.taksojuht.ee.shared.network.exceptions
+
+import com.quasavio.taksojuht.ee.shared.domain.errors.ErrorTransformer
+import com.quasavio.taksojuht.ee.shared.domain.errors.NetworkingError
+import java.io.IOException
+
+internal object NetworkingErrorTransformer: ErrorTransformer {
+    override fun transform(incoming: Throwable): Throwable {
+        // This matches every IOException subclass. The message passed on may be null.
+        return if(incoming is IOException) {
+            NetworkingError(incoming.message)
+        } else {
+            incoming
+        }
+    }
+}

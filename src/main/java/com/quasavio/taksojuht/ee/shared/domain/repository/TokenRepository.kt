@@ -2,8 +2,8 @@ package com.quasavio.taksojuht.ee.shared.domain.repository
 
 interface TokenRepository {
     /**
-     * Returns a non-null String, so a missing token cannot be signalled with null.
+     * Returns null when no token is stored; saving null removes it.
      */
-    fun token(): String
-    fun save(token: String)
+    fun token(): String?
+    fun save(token: String?)
 }

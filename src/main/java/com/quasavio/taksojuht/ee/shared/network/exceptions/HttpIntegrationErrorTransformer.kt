@@ -15,14 +15,14 @@ internal object HttpIntegrationErrorTransformer : ErrorTransformer {
                     RemoteApiError.ClientOrigin(
                         errorName = incoming.errorName,
                         errorMessage = incoming.errorMessage,
-                        isUnauthorizedError = incoming.httpStatusCode == HttpStatusCode.Unauthorized.value,
-                        isForbiddenError = incoming.httpStatusCode == HttpStatusCode.Forbidden.value,
-                        isNotFoundError = incoming.httpStatusCode == HttpStatusCode.NotFound.value,
-                        isConflictError = incoming.httpStatusCode == HttpStatusCode.Conflict.value,
-                        isTooManyRequestsError = incoming.httpStatusCode == HttpStatusCode.TooManyRequests.value,
+                        isUnauthorized = incoming.httpStatusCode == HttpStatusCode.Unauthorized.value,
+                        isForbidden = incoming.httpStatusCode == HttpStatusCode.Forbidden.value,
+                        isNotFound = incoming.httpStatusCode == HttpStatusCode.NotFound.value,
+                        isConflict = incoming.httpStatusCode == HttpStatusCode.Conflict.value,
+                        isTooManyRequests = incoming.httpStatusCode == HttpStatusCode.TooManyRequests.value,
                         isUnprocessableEntity = incoming.httpStatusCode == HttpStatusCode.UnprocessableEntity.value
                     )
-                else -> RemoteApiError.RemoteSystem(errorMessage = incoming.errorMessage)
+                else -> RemoteApiError.RemoteSystem(incoming.errorMessage)
             }
         } else {
             // Anything that is not a ResponseException is returned unchanged.

@@ -6,9 +6,9 @@ import java.io.IOException
 
 internal object NetworkingErrorTransformer: ErrorTransformer {
     override fun transform(incoming: Throwable): Throwable {
-        // This matches every IOException subclass. The message passed on may be null.
+        // This matches every IOException subclass. A null message is passed on as "".
         return if(incoming is IOException) {
-            NetworkingError(incoming.message)
+            NetworkingError(incoming.message ?: "")
         } else {
             incoming
         }

@@ -6,10 +6,10 @@ import kotlinx.serialization.SerializationException
 
 internal object SerializationErrorTransformer: ErrorTransformer {
     override fun transform(incoming: Throwable): Throwable {
-        // Only SerializationException is mapped here. Its message may be null, and any other
+        // Only SerializationException is mapped here. A null message becomes "", and any other
         // throwable is returned unchanged.
         return if(incoming is SerializationException) {
-            RemoteApiError.UnexpectedResponse(incoming.message)
+            RemoteApiError.UnexpectedResponse(incoming.message ?: "")
         } else {
             incoming
         }

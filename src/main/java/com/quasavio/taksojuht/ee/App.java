@@ -17,5 +17,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppComponent.INSTANCE.init(this);
     }
 }

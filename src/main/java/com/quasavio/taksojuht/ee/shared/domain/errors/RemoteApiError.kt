@@ -1,9 +1,11 @@
 package com.quasavio.taksojuht.ee.shared.domain.errors
 
+import io.ktor.http.HttpStatusCode
+
 /**
  * Sealed, so a when over RemoteApiError is exhaustive without an else branch.
  */
-sealed class RemoteApiError(message: String) : Throwable(message) {
+sealed class RemoteApiError(message: String, val statusCode: Int? = null) : Throwable(message) {
     class UnexpectedResponse(message: String) : RemoteApiError(message)
 
     /**
@@ -18,8 +20,9 @@ sealed class RemoteApiError(message: String) : Throwable(message) {
             val isNotFound: Boolean,
             val isConflict: Boolean,
             val isTooManyRequests: Boolean,
-            val isUnprocessableEntity: Boolean
-    ) : RemoteApiError(errorMessage)
+            val isUnprocessableEntity: Boolean,
+            statusCode: Int? = null
+    ) : RemoteApiError(errorMessage, statusCode)
 
-    class RemoteSystem(message: String) : RemoteApiError(message)
+    class RemoteSystem(message: String, val status: HttpStatusCode) : RemoteApiError(message, status.value)
 }

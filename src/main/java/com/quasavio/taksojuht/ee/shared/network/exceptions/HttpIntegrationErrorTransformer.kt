@@ -20,9 +20,10 @@ internal object HttpIntegrationErrorTransformer : ErrorTransformer {
                         isNotFound = incoming.httpStatusCode == HttpStatusCode.NotFound.value,
                         isConflict = incoming.httpStatusCode == HttpStatusCode.Conflict.value,
                         isTooManyRequests = incoming.httpStatusCode == HttpStatusCode.TooManyRequests.value,
-                        isUnprocessableEntity = incoming.httpStatusCode == HttpStatusCode.UnprocessableEntity.value
+                        isUnprocessableEntity = incoming.httpStatusCode == HttpStatusCode.UnprocessableEntity.value,
+                        statusCode = incoming.httpStatusCode
                     )
-                else -> RemoteApiError.RemoteSystem(incoming.errorMessage)
+                else -> RemoteApiError.RemoteSystem(incoming.errorMessage, incoming.response.status)
             }
         } else {
             // Anything that is not a ResponseException is returned unchanged.

@@ -1,8 +1,9 @@
 package com.quasavio.taksojuht.ee.shared.di
 
+import com.quasavio.taksojuht.ee.shared.feature.core.di.CoreDI
 import org.koin.core.module.Module
 
 /**
  * The shared layer's Koin modules, started by AppComponent.
  */
-val sharedModules: List<Module> = listOf()
+val sharedModules: List<Module> = listOf(CoreDI.module)

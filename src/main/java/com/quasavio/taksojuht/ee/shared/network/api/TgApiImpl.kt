@@ -3,6 +3,17 @@ package com.quasavio.taksojuht.ee.shared.network.api
 import co.touchlab.kermit.Logger
 import com.quasavio.taksojuht.ee.shared.AppInfo
 import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.AllowChainRidesBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.AppSettingsBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.CoreApi
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.PongDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.StateDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.WorkingRadiusDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.AppSettingsDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.CategoryPackDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.CategoryStatusBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DispatcherExcludeBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DriverSettingsDTO
 import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.HttpExceptionFactory
 import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.parser.ErrorExceptionParser
 import com.quasavio.taksojuht.ee.shared.network.model.AcceptAgreementBodyDTO
@@ -22,6 +33,7 @@ import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.request.get
 import io.ktor.client.request.header
+import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
@@ -41,7 +53,7 @@ class TgApiImpl(
     val tokenRepo: TokenRepository,
     val json: Json,
     val log: Logger
-) : TgApi, TgApi.AccountApi, TgApi.TripApi {
+) : TgApi, TgApi.AccountApi, TgApi.TripApi, CoreApi {
     private val client = httpClient {
         install(ContentNegotiation) { json(json) }
         install(ExceptionPlugin) {
@@ -129,5 +141,54 @@ class TgApiImpl(
         log.i("Disposing Http Client")
         // The client is never recreated, so this instance cannot make requests after this.
         client.close()
+    }
+
+    override suspend fun appSettings(body: AppSettingsBodyDTO): AppSettingsDTO {
+        return client.get("/api/v2/system/app-settings/driver") {
+            parameter("app_id", body.appId)
+            parameter("version", body.appVersion)
+            parameter("platform", body.platform)
+            parameter("platform_version", body.platformVersion)
+        }.call.body<AppSettingsDTO>()
+    }
+
+    override suspend fun driverSettings(): DriverSettingsDTO {
+        return client.get("/api/v2/driver/settings").call.body<DriverSettingsDTO>()
+    }
+
+    override suspend fun changeDispatcherExclude(body: DispatcherExcludeBodyDTO): StateDTO = postState("/api/v2/driver/dispatcher-exclude", body)
+
+    override suspend fun syncPing(): StateDTO = postState("/api/v2/driver/ping", EmptyDTO())
+
+    override suspend fun syncState(body: StateDTO): StateDTO = postState("/api/v2/driver/state", body)
+
+    override suspend fun syncWorkingRadius(body: WorkingRadiusDTO): StateDTO = postState("/api/v2/driver/working-radius", body)
+
+    override suspend fun syncAllowChainRides(body: AllowChainRidesBodyDTO): StateDTO = postState("/api/v2/driver/chain-rides", body)
+
+    override suspend fun categories(): List<CategoryPackDTO>? {
+        return client.get("/api/v2/driver/categories").call.body<List<CategoryPackDTO>?>()
+    }
+
+    override suspend fun changeCategoryStatus(categoryId: Long, body: CategoryStatusBodyDTO) {
+        client.post("/api/v2/driver/categories/$categoryId/status") {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.bodyAsText()
+    }
+
+    override suspend fun pong(apiVersion: String, pongDTO: PongDTO) {
+        client.post("/api/socket/driver/pong_fn") {
+            parameter("apiVersion", apiVersion)
+            contentType(ContentType.Application.Json)
+            setBody(pongDTO)
+        }.bodyAsText()
+    }
+
+    private suspend inline fun <reified B> postState(path: String, body: B): StateDTO {
+        return client.post(path) {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.call.body<StateDTO>()
     }
 }

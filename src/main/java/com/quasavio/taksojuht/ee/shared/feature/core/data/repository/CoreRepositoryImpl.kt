@@ -22,8 +22,8 @@ import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DispatcherEx
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DriverSettingsDTO
 import com.quasavio.taksojuht.ee.shared.feature.core.data.ws.SocketEventName
 import com.quasavio.taksojuht.ee.shared.feature.core.data.ws.SocketEventsManager
-import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.NetworkingError
-import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.RemoteApiError
+import com.quasavio.taksojuht.ee.shared.domain.errors.NetworkingError
+import com.quasavio.taksojuht.ee.shared.domain.errors.RemoteApiError
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.AppSettings
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.CategoryPack
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.Meters
@@ -390,7 +390,7 @@ internal class CoreRepositoryImpl(
         _coreStateFlow.update { CoreState() }
         // Settings are reset to the no-remote defaults, not to null, so later updates that copy
         // prev still apply.
-        _appSettings.update { AppSettings.fromRemote(remoteSettings = null) }
+        _appSettings.update { AppSettings.fromRemote(dto = null) }
         _driverRadiusFlow.update { DriverWorkingRadius() }
         _categoriesFlow.update { emptyList() }
     }

@@ -23,7 +23,7 @@ class StateDTO(
 )
 
 @Serializable
-class WorkingRadiusDTO(@SerialName("radius_val") val radius: Int)
+class WorkingRadiusDTO(@SerialName("radius") val meters: Int)
 
 @Serializable
 class AllowChainRidesBodyDTO(val allowed: Boolean)

@@ -1,0 +1,6 @@
+package com.quasavio.taksojuht.ee.ui.base;
+
+public interface HasArguments<T> {
+
+    void setArguments(T args);
+}

@@ -28,7 +28,7 @@ interface PayContract {
 
         boolean isAdditionalPaymentMethodsDisplayed();
 
-        void showDefaultPaymentMethods(boolean animated);
+        void showDefaultPaymentMethods(boolean deselectAll);
 
         void showAdditionalPaymentMethods();
 

@@ -370,9 +370,7 @@ class PayPresenter implements PayContract.Presenter, NotificationCenter.Listener
     @Override
     public void onExternalTaxiMeterPriceEntered(Float value) {
         view.showLoading();
-        if (recalculatePriceWeakRef == null) {
-            recalculatePriceWeakRef = new WeakReference<>(recalculateExternalPriceCallback);
-        }
+        recalculatePriceWeakRef = new WeakReference<>(recalculateExternalPriceCallback);
         // The same count argument as in initializePrice is passed here.
         taximeterComponent.recalculateExternalTaximeterPrice(task.id, value, 2, recalculatePriceWeakRef);
     }

@@ -5,4 +5,4 @@ import org.koin.core.module.Module
 /**
  * The shared layer's Koin modules, started by AppComponent.
  */
-val sharedModules: List<Module> = listOf()
+val sharedModules: List<Module> = listOf(accountModule)

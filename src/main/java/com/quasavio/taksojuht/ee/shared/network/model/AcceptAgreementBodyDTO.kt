@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * The accepted flag is sent under the JSON key "status", for example {"status":true}.
  */
 @Serializable
-internal class AcceptAgreementBodyDTO(
+class AcceptAgreementBodyDTO(
     @SerialName("status") val accepted: Boolean
 )

@@ -99,7 +99,7 @@ internal class MainContainerViewModelImpl : MainContainerViewModel(), KoinCompon
                 it.copy(
                     presentedTokenAgreement = MainContainerUiState.PresentedTokenAgreement(
                         content = tokenAgreement.content,
-                        collectedTokens = tokensDetails.collectedTokensText
+                        tokens = tokensDetails.collectedTokensText
 
                     )
                 )

@@ -110,7 +110,7 @@ class ForusTokensViewModelImpl: ForusTokensViewModel(), KoinComponent {
                     )
                     eventChannel.send(
                         ForusTokensUiEvent.PresentTokenAgreement(
-                            agreementUrl = agreement.content,
+                            content = agreement.content,
                         ),
                     )
                     loadingFlow.value = false
@@ -132,8 +132,8 @@ class ForusTokensViewModelImpl: ForusTokensViewModel(), KoinComponent {
             val details = getTokensDetails.invoke()
             this.agreementId = details.agreementId
             stateFlow.value = stateFlow.value.copy(
-                collectedTokensText = details.collectedTokensText,
-                nextTokenProgress = details.nextTokenProgress,
+                tokens = details.collectedTokensText,
+                progress = details.nextTokenProgress,
                 isCollecting = details.collectingEnabled,
             )
             // The agreement is offered only when collecting is off.
@@ -141,7 +141,7 @@ class ForusTokensViewModelImpl: ForusTokensViewModel(), KoinComponent {
             val agreement = getUnacceptedTokenAgreement.invoke() ?: return@doWork
             eventChannel.send(
                 ForusTokensUiEvent.PresentTokenAgreement(
-                    agreementUrl = agreement.content,
+                    content = agreement.content,
                 ),
             )
         }

@@ -33,7 +33,7 @@ internal class TripHistoryViewModelImpl : TripHistoryViewModel(), KoinComponent 
             try {
                 val result = getHistory()
 
-                stateFlow.update { it.copy(loading = false, trips = result) }
+                stateFlow.update { it.copy(loading = false, items = result) }
             } catch (t: Throwable) {
                 // The error goes to the app-wide view model; loading stays true here and is
                 // cleared in finally.

@@ -1,12 +1,10 @@
 package com.quasavio.taksojuht.ee.shared.domain.use_case.legal
 
 import com.quasavio.taksojuht.ee.shared.domain.repository.AccountRepository
+import com.quasavio.taksojuht.ee.shared.network.model.AgreementDTO
 
 class GetUnacceptedAgreements(private val accountRepository: AccountRepository) {
-    /**
-     * Returns Unit; only the repository call's side effects matter here.
-     */
-    suspend operator fun invoke() {
-        accountRepository.getUnacceptedAgreements()
+    suspend operator fun invoke(): List<AgreementDTO> {
+        return accountRepository.getUnacceptedAgreements()
     }
 }

@@ -15,12 +15,12 @@ class GetForusTokensDetails(private val accountRepository: AccountRepository) {
 
         return ForusTokensDetails(
             agreementId = data.agreementId,
-            status = data.status ?: false,
-            totalTokens = totalTokens,
-            tokensToDisplay = if (tokens > 0f && tokens < 1f) "$totalTokens.${
+            collectingEnabled = data.status ?: false,
+            collectedTokens = totalTokens,
+            collectedTokensText = if (tokens > 0f && tokens < 1f) "$totalTokens.${
                 fractionalPart.times(10).toString().take(1)
             }" else totalTokens.toString(),
-            progress = fractionalPart.coerceIn(0.0f, 1.0f),
+            nextTokenProgress = fractionalPart.coerceIn(0.0f, 1.0f),
 
             )
     }

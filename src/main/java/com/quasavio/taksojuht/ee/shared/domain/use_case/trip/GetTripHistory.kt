@@ -47,16 +47,16 @@ class GetTripHistory(
 
             TripHistoryUiModel(
                 id = id,
-                customerName = taskState,
+                state = taskState,
                 date = date,
-                startAddress = startAddress,
-                destinationAddress = destinationAddress,
+                pickupAddress = startAddress,
+                dropAddress = destinationAddress,
                 paymentMethod = paymentMethod,
                 price = price,
-                customerPhone = phoneNumber,
-                isReceiptButtonVisible = hasPhoneNumber || isReceiptPrinted,
-                hasPhoneNumber = hasPhoneNumber,
-                isReceiptPrinted = isReceiptPrinted,
+                clientPhoneNumber = phoneNumber,
+                displayOptionsMenu = hasPhoneNumber || isReceiptPrinted,
+                displayCallOption = hasPhoneNumber,
+                displayPrintOption = isReceiptPrinted,
             )
         }
     }

@@ -1,0 +1,22 @@
+package com.quasavio.taksojuht.ee.shared.network.plugins
+
+import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.ExceptionFactory
+import io.ktor.client.plugins.api.createClientPlugin
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.isSuccess
+
+internal class ExceptionPluginConfig {
+    lateinit var exceptionFactory: ExceptionFactory
+}
+
+/**
+ * Turns every non-2xx response into the exception its factory makes from the error body.
+ */
+internal val ExceptionPlugin = createClientPlugin("ExceptionPlugin", ::ExceptionPluginConfig) {
+    val factory = pluginConfig.exceptionFactory
+    onResponse { response ->
+        if (!response.status.isSuccess()) {
+            throw factory.createException(response.call.request, response, response.bodyAsText())
+        }
+    }
+}

@@ -82,11 +82,11 @@ module.exports.initialState = (s) => {
   s.forusTokens = { 101: { tokens: 42.5, status: false }, 102: { tokens: 0, status: false } };
   s.history = {
     101: [
-      { task: { id: 9001, state_id: 5, start_address: 'Narva mnt 1, Tallinn', destination_address: 'Lennujaama tee 2, Tallinn',
-        price: 12.5, paid_at: '2024-05-14T10:32:00.000Z', payment_method: 'cash', print_enabled: true },
+      { task: { id: 9001, state_id: 3, start_address: 'Narva mnt 1, Tallinn', destination_address: 'Lennujaama tee 2, Tallinn',
+        price: 12.5, paid_at: '2024-05-14T10:32:00.000Z', payment_method: 'CASH', print_enabled: true },
       client: { name: 'Mari Maasikas', phone: '+37255512345' }, currency: EUR },
       { task: { id: 9002, state_id: 7, start_address: 'Pärnu mnt 20, Tallinn', destination_address: 'Rüütli 5, Tartu',
-        price: 23.4, paid_at: '2024-05-15T18:05:30.000Z', payment_method: 'card', print_enabled: false },
+        price: 23.4, paid_at: '2024-05-15T18:05:30.000Z', payment_method: 'CARD_TERMINAL', print_enabled: false },
       client: { name: 'John Doe', phone: 'N/A' }, currency: USD },
     ],
     102: [],

@@ -32,7 +32,6 @@ class CustomerSupportServiceImpl : CustomerSupportService() {
         onSuccess: () -> Unit,
         onFailure: (code: Int, message: String) -> Unit
     ) {
-        if (userId == null) return onFailure(401, "No user logged in")
         this.attributes += attributes
         onSuccess()
     }

@@ -1,0 +1,5 @@
+package com.quasavio.taksojuht.ee.api;
+
+public enum RequestMethod {
+    GET, POST, PUT, DELETE
+}

@@ -1,0 +1,6 @@
+package com.quasavio.taksojuht.ee.api.models;
+
+public class DriverBalanceResponse {
+    public Double balance;
+    public String currency;
+}

@@ -1,0 +1,5 @@
+package com.quasavio.taksojuht.ee.di;
+
+public interface Provider<T> {
+    T get();
+}

@@ -1,0 +1,5 @@
+package com.quasavio.taksojuht.ee.util;
+
+public interface Callback<T> {
+    void call(T value);
+}

@@ -1,10 +1,8 @@
 package com.quasavio.taksojuht.ee.shared.di
 
 import com.quasavio.taksojuht.ee.shared.data.repository.AccountRepositoryImpl
-import com.quasavio.taksojuht.ee.shared.data.repository.TokenRepositoryImpl
 import com.quasavio.taksojuht.ee.shared.data.repository.TripRepositoryImpl
 import com.quasavio.taksojuht.ee.shared.domain.repository.AccountRepository
-import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
 import com.quasavio.taksojuht.ee.shared.domain.repository.TripRepository
 import com.quasavio.taksojuht.ee.shared.domain.service.CustomerSupportService
 import com.quasavio.taksojuht.ee.shared.domain.use_case.account.Login
@@ -20,7 +18,6 @@ import com.quasavio.taksojuht.ee.shared.domain.use_case.legal.ShouldPresentIniti
 import com.quasavio.taksojuht.ee.shared.domain.use_case.token.GetForusTokensDetails
 import com.quasavio.taksojuht.ee.shared.domain.use_case.trip.GetTripHistory
 import com.quasavio.taksojuht.ee.shared.network.api.TgApi
-import com.quasavio.taksojuht.ee.shared.network.api.TgApiImpl
 import com.quasavio.taksojuht.ee.shared.presentation.AppViewModel
 import com.quasavio.taksojuht.ee.shared.presentation.main.MainContainerViewModel
 import com.quasavio.taksojuht.ee.shared.presentation.main.MainContainerViewModelImpl
@@ -32,7 +29,6 @@ import com.quasavio.taksojuht.ee.support.CustomerSupportServiceImpl
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
-import org.koin.dsl.binds
 import org.koin.dsl.module
 
 /**
@@ -40,8 +36,8 @@ import org.koin.dsl.module
  * models built on them.
  */
 val accountModule = module {
-    single { TgApiImpl(get(), get(), get(), get()) } binds arrayOf(TgApi::class, TgApi.TripApi::class)
-    singleOf(::TokenRepositoryImpl) { bind<TokenRepository>() }
+    // TgApi and TokenRepository come from CoreDI.
+    single { get<TgApi>().trip }
     singleOf(::AccountRepositoryImpl) { bind<AccountRepository>() }
     singleOf(::TripRepositoryImpl) { bind<TripRepository>() }
     single<CustomerSupportService> { CustomerSupportServiceImpl() }

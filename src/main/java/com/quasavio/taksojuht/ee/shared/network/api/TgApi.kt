@@ -10,9 +10,6 @@ import com.quasavio.taksojuht.ee.shared.network.model.InPlaceResponseDTO
 import com.quasavio.taksojuht.ee.shared.network.model.LoginBodyDTO
 import com.quasavio.taksojuht.ee.shared.network.model.LoginResponseDTO
 
-/**
- * The driver backend's HTTP API, split by area.
- */
 interface TgApi {
     val account: AccountApi
     val trip: TripApi

@@ -10,13 +10,13 @@ internal class ExceptionPluginConfig {
 }
 
 /**
- * Turns every non-2xx response into the exception its factory makes from the error body.
+ * Turns every non-2xx response into the exception that exceptionFactory makes of it.
  */
 internal val ExceptionPlugin = createClientPlugin("ExceptionPlugin", ::ExceptionPluginConfig) {
-    val factory = pluginConfig.exceptionFactory
+    val exceptionFactory = pluginConfig.exceptionFactory
     onResponse { response ->
         if (!response.status.isSuccess()) {
-            throw factory.createException(response.call.request, response, response.bodyAsText())
+            throw exceptionFactory.createException(response.call.request, response, response.bodyAsText())
         }
     }
 }

@@ -11,7 +11,7 @@ import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.PaymentType
  * come from the keys named below and the rest keep their JVM defaults until the route is loaded.
  */
 class Task(
-    @JvmField @SerializedName("id") val id: Long,
+    @JvmField @SerializedName("id") val id: Long?,
     sourceId: String?,
     methodId: Number?,
     stateId: String,
@@ -70,7 +70,7 @@ class Task(
 
     @JvmField @SerializedName("ask_for_reject_reason") var askForRejectReason: Boolean = false
 
-    @JvmField val tariffRatio: Number? = tariff
+    @JvmField @SerializedName("tariff_ratio") val tariffRatio: Number? = tariff
 
     @JvmField var paymentType: PaymentType? = preferredPaymentMethod
 

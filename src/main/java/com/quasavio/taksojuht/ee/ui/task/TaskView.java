@@ -1,6 +1,5 @@
 package com.quasavio.taksojuht.ee.ui.task;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quasavio.taksojuht.ee.App;
@@ -108,14 +109,7 @@ public class TaskView extends FrameLayout implements TaskContract.View {
 
     private void bindInfo(TextView tvDistance, TextView tvPriceInfo, TextView tvClientInfo, Task task) {
         tvDistance.setText(distanceText(task));
-        List<String> price = new ArrayList<>();
-        if (task.tariffRatio != null) {
-            price.add(String.format(Locale.getDefault(), "%.1fx", task.tariffRatio.floatValue()));
-        }
-        if (task.dispatcherStartFee != null) {
-            price.add(String.format(Locale.getDefault(), "+%.2f", task.dispatcherStartFee.floatValue()));
-        }
-        tvPriceInfo.setText(TextUtils.join(" ", price));
+        tvPriceInfo.setText(task.tariffRatio != null ? String.format(Locale.getDefault(), "%.1fx", task.tariffRatio.floatValue()) : null);
         List<String> client = new ArrayList<>();
         for (String line : new String[]{task.client.name, presenter.appCategoryName(task.client.appCategoryId), task.info}) {
             if (line != null) {

@@ -495,7 +495,7 @@ class TaskPresenter implements TaskContract.Presenter{
         List<Task> tasks = App.taskComponent().tasks();
 
         for (Task task : tasks) {
-            if (task.id.equals(taskId)) {
+            if (Objects.equals(task.id, taskId)) {
                 this.task = task;
             }
         }

@@ -4,16 +4,47 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quasavio.taksojuht.ee.R;
+import com.quasavio.taksojuht.ee.App;
+import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
- * The launcher: it hosts the app's screens.
+ * The launcher: it hosts the app's screens. A stored session (the token and the driver) opens the
+ * main screen, else the login screen.
  */
 public class MainActivity extends AppCompatActivity {
+
+    private UiComponentImpl uiComponent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main_activity);
+        uiComponent = (UiComponentImpl) App.uiComponent();
+        uiComponent.attach(this);
+        final TokenRepository tokenRepository = KoinJavaComponent.get(TokenRepository.class);
+        if (tokenRepository.token() != null && App.cabComponent().getUser() != null) {
+            uiComponent.showMainView();
+        } else {
+            uiComponent.showLoginView();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        uiComponent.setResumed(true);
+    }
+
+    @Override
+    protected void onPause() {
+        uiComponent.setResumed(false);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiComponent.detach(this);
+        super.onDestroy();
     }
 }

@@ -8,7 +8,7 @@ import com.quasavio.taksojuht.ee.models.Car;
 import com.quasavio.taksojuht.ee.models.User;
 import com.quasavio.taksojuht.ee.shared.di.KoinUtilsKt;
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.AppSettings;
-import com.quasavio.taksojuht.ee.shared.feature.core.presentation.BaseViewModel;
+import com.quasavio.taksojuht.ee.shared.presentation.BaseViewModel;
 import com.quasavio.taksojuht.ee.shared.feature.trip.presentation.scheduled.widget.ScheduledTripsWidgetViewModel;
 import com.quasavio.taksojuht.ee.util.Callback;
 import com.quasavio.taksojuht.ee.util.CoroutineUtilsKt;

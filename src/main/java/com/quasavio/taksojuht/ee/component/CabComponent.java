@@ -18,6 +18,7 @@ import org.koin.java.KoinJavaComponent;
 
 import kotlin.Unit;
 import kotlinx.datetime.Instant;
+import kotlinx.datetime.format.DateTimeComponents;
 
 /**
  * The logged-in driver and the cab's state: the user (kept across restarts), free or busy, the
@@ -122,7 +123,8 @@ public class CabComponent {
         if (!(status instanceof DriverStatus.Busy) || ((DriverStatus.Busy) status).getForcedBusyUntil() == null) {
             return 0;
         }
-        final long until = Instant.Companion.parse(((DriverStatus.Busy) status).getForcedBusyUntil()).toEpochMilliseconds();
+        final long until = Instant.Companion.parse(((DriverStatus.Busy) status).getForcedBusyUntil(),
+                DateTimeComponents.Formats.INSTANCE.getISO_DATE_TIME_OFFSET()).toEpochMilliseconds();
         return (int) Math.max(0, (until - System.currentTimeMillis()) / 1000);
     }
 

@@ -105,9 +105,9 @@ class MainScreenTest {
         return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
     }
 
-    private inline fun <reified T : View> find(root: View = activity.window.decorView): T? = when {
-        root is T -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find<T>(root.getChildAt(it)) }
+    private fun <T : View> find(type: Class<T>, root: View = activity.window.decorView): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(type, root.getChildAt(it)) }
         else -> null
     }
 
@@ -170,7 +170,7 @@ class MainScreenTest {
         App.taskComponent().completeTask(order, false)
         until("the receipt button") { shown(R.id.btn_print_last_receipt) && shown(R.id.tv_print_last_receipt) }
         click(R.id.tv_print_last_receipt)
-        until("the receipt") { find<ImageView>(ShadowDialog.getLatestDialog().window!!.decorView)?.drawable != null }
+        until("the receipt") { find(ImageView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)?.drawable != null }
     }
 
     @Test
@@ -228,13 +228,13 @@ class MainScreenTest {
         Backend.post("/_control/app-settings", """{"APP_UPDATE_REQUIRED":true}""")
         loggedIn()
         until("the flexible prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val flexible = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        assertTrue(flexible.isCancelable)
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        val flexible = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(shadowOf(flexible).isCancelable)
+        flexible.dismiss()
 
         Backend.post("/_control/app-settings", """{"APP_USAGE_FORBIDDEN":true}""")
         App.uiComponent().showMainView()
-        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && it != flexible.realDialog } == true }
+        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && it != flexible } == true }
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable)
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         ShadowAlertDialog.reset()
@@ -257,7 +257,7 @@ class MainScreenTest {
         val until = Instant.ofEpochMilli(System.currentTimeMillis() + 125_000).toString()
         AppComponent.koin.get<CoreRepository>().syncDriverStatus(DriverStatus.Busy(until))
         later(1)
-        val ban = find<BanCountDownView>()!!
+        val ban = find(BanCountDownView::class.java)!!
         val state = view<TextView>(R.id.timerTextView)!!
         val before = ban.text.toString() to state.text.toString()
         assertTrue(before.first, Regex("BAN 02:0[3-5]").matches(before.first))

@@ -118,10 +118,10 @@ class MainScreenTest {
         loginAs("driver1", "wrong")
         assertEquals(activity.getString(R.string.invalid_username_password), refusal())
         loginAs("", "")
+        assertEquals("Invalid username or password", refusal())
         val sent = server().getJSONArray("requestLog").let { log -> (0 until log.length()).map { log.getJSONObject(it) } }
             .last { it.getString("path") == "/api/login" }.getJSONObject("body")
         assertEquals("" to "", sent.getString("username") to sent.getString("password"))
-        assertEquals("Invalid username or password", refusal())
 
         loginAs("driver1", "secret1")
         until("the main screen") { shown(R.id.driverNameTextView) }

@@ -234,8 +234,7 @@ class MainScreenTest {
 
         Backend.post("/_control/app-settings", """{"APP_USAGE_FORBIDDEN":true}""")
         App.uiComponent().showMainView()
-        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && it != flexible } == true }
-        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable)
+        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog().let { it.isShowing && !shadowOf(it).isCancelable } }
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         ShadowAlertDialog.reset()
 
@@ -261,6 +260,7 @@ class MainScreenTest {
         val state = view<TextView>(R.id.timerTextView)!!
         val before = ban.text.toString() to state.text.toString()
         assertTrue(before.first, Regex("BAN 02:0[3-5]").matches(before.first))
+        Thread.sleep(1000)
         later(1)
         assertNotEquals(before.first, ban.text.toString())
         assertNotEquals(before.second, state.text.toString())

@@ -22,12 +22,18 @@ suspend fun <T> managedExecution(
     target()
 } catch (e: Throwable) {
     log?.e(e.message ?: "Error")
-    // The list is never empty, so reduce cannot throw. If no transformer changes e, e itself is
-    // rethrown.
-    val errors = transformers.map { it.transform(e) }
-    // Throws the last transformed error that differs from the original one
-    throw errors.reduce { acc, error ->
-        if (acc == error || error == e) return@reduce acc
-        error
+    throw ManagedException.transform(e)
+}
+
+object ManagedException {
+    fun transform(e: Throwable): Throwable {
+        // The list is never empty, so reduce cannot throw. If no transformer changes e, e itself is
+        // returned.
+        val errors = transformers.map { it.transform(e) }
+        // The last transformed error that differs from the original one
+        return errors.reduce { acc, error ->
+            if (acc == error || error == e) return@reduce acc
+            error
+        }
     }
 }

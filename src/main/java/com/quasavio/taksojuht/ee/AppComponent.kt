@@ -5,6 +5,10 @@ import android.os.Build
 import co.touchlab.kermit.Logger
 import com.quasavio.taksojuht.ee.shared.AppInfo
 import com.quasavio.taksojuht.ee.shared.di.sharedModules
+import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.AppSettings
+import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository
+import com.quasavio.taksojuht.ee.shared.feature.trip.presentation.scheduled.widget.ScheduledTripsWidgetViewModel
+import com.quasavio.taksojuht.ee.shared.presentation.AppViewModel
 import com.quasavio.taksojuht.ee.shared.network.api.buildJson
 import com.russhwolf.settings.Settings
 import com.russhwolf.settings.SharedPreferencesSettings
@@ -24,6 +28,18 @@ object AppComponent {
         private set
 
     val scope: CoroutineScope = MainScope()
+
+    val appViewModel: AppViewModel get() = koin.get()
+
+    /**
+     * The current app settings: the no-remote defaults until the first refresh.
+     */
+    val getAppSettings: () -> AppSettings = { koin.get<CoreRepository>().appSettingsFlow.value ?: AppSettings.fromRemote() }
+
+    /**
+     * A new view model on each call; its holder clears it.
+     */
+    val scheduledTripsWidgetViewModel: ScheduledTripsWidgetViewModel get() = koin.get()
 
     fun init(context: Context) {
         val appInfo = AppInfo(

@@ -20,17 +20,17 @@ import com.quasavio.taksojuht.ee.shared.feature.account.domain.model.DriverStatu
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.model.DriverWorkingRadius
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.use_case.GetDriverProfileFlowUseCase
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.use_case.GetDriverProfileUseCase
-import com.quasavio.taksojuht.ee.shared.feature.account.domain.use_case.Login
-import com.quasavio.taksojuht.ee.shared.feature.account.domain.use_case.Logout
-import com.quasavio.taksojuht.ee.shared.feature.app.presentation.AppViewModel
-import com.quasavio.taksojuht.ee.shared.feature.core.data.ManagedException
-import com.quasavio.taksojuht.ee.shared.feature.core.data.api.TgApi
+import com.quasavio.taksojuht.ee.shared.domain.use_case.account.Login
+import com.quasavio.taksojuht.ee.shared.domain.use_case.account.Logout
+import com.quasavio.taksojuht.ee.shared.presentation.AppViewModel
+import com.quasavio.taksojuht.ee.shared.data.ManagedException
+import com.quasavio.taksojuht.ee.shared.network.api.TgApi
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.RouteWaypointDTO
 import com.quasavio.taksojuht.ee.shared.feature.core.data.ws.SocketEventsManager
 import com.quasavio.taksojuht.ee.shared.feature.core.di.CoreDI
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.ErrorManager
-import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.NetworkingError
-import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.RemoteApiError
+import com.quasavio.taksojuht.ee.shared.domain.errors.NetworkingError
+import com.quasavio.taksojuht.ee.shared.domain.errors.RemoteApiError
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.errors.UiTextError
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.location.LocationManager
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.AppSettings
@@ -48,14 +48,14 @@ import com.quasavio.taksojuht.ee.shared.feature.core.presentation.errors.toDispl
 import com.quasavio.taksojuht.ee.shared.feature.deal.domain.model.OnNeedOfferAccepted
 import com.quasavio.taksojuht.ee.shared.feature.push_notification.domain.use_case.SavePushNotificationTokenUseCase
 import com.quasavio.taksojuht.ee.shared.feature.support.domain.repository.SupportRepository
-import com.quasavio.taksojuht.ee.shared.feature.support.domain.use_case.LoginCustomerSupportUser
-import com.quasavio.taksojuht.ee.shared.feature.support.domain.use_case.LogoutCustomerSupportUser
-import com.quasavio.taksojuht.ee.shared.feature.support.domain.use_case.UpdateCustomerSupportUser
-import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.InPlaceResponseDTO
-import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.TripApi
+import com.quasavio.taksojuht.ee.shared.domain.use_case.customer_support.LoginCustomerSupportUser
+import com.quasavio.taksojuht.ee.shared.domain.use_case.customer_support.LogoutCustomerSupportUser
+import com.quasavio.taksojuht.ee.shared.domain.use_case.customer_support.UpdateCustomerSupportUser
+import com.quasavio.taksojuht.ee.shared.network.model.InPlaceResponseDTO
+import com.quasavio.taksojuht.ee.shared.network.api.TgApi.TripApi
 import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.TripRouteDTO
 import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.dto.ActiveTripDTO
-import com.quasavio.taksojuht.ee.shared.feature.trip.domain.repository.TripRepository
+import com.quasavio.taksojuht.ee.shared.domain.repository.TripRepository
 import com.quasavio.taksojuht.ee.shared.feature.trip.presentation.scheduled.widget.ScheduledTripsWidgetViewModel
 import com.quasavio.taksojuht.ee.shared.util.RetryConfig
 import com.quasavio.taksojuht.ee.shared.util.asString
@@ -168,7 +168,7 @@ fun login(username: String, password: String, callback: (driverProfileId: Long?,
     AppComponent.scope.launch {
         val useCase = koin.get<Login>()
         // The display message can be null, so the callback may receive two nulls.
-        useCase(username, password).onSuccess { id ->
+        runCatching { useCase(username, password).id }.onSuccess { id ->
             callback(id, null)
         }.onFailure { exception ->
             val errorMsg = exception.toDisplayMessage()?.asString(App.get())
@@ -272,7 +272,7 @@ fun getTripRoutes(
                     } else {
                         false
                     }
-                    is RemoteApiError.ClientOrigin -> if (errorToReturn.isTooManyRequests() && currentTooManyRequestsRetries != retryConfig.retriesOnTooManyRequests) {
+                    is RemoteApiError.ClientOrigin -> if (errorToReturn.isTooManyRequests && currentTooManyRequestsRetries != retryConfig.retriesOnTooManyRequests) {
                         currentTooManyRequestsRetries += 1
                         true
                     } else {
@@ -421,7 +421,7 @@ fun rejectTrip(id: Long, reasonNeeded: Boolean, callback: (success: Boolean, exc
         }.onFailure {
             // shouldFinish is true only for a client error that is not-found or conflict. Network
             // and server failures leave it false.
-            val shouldFinish = it is RemoteApiError.ClientOrigin && (it.isNotFound() || it.isConflict())
+            val shouldFinish = it is RemoteApiError.ClientOrigin && (it.isNotFound || it.isConflict)
             callback(false, it, shouldFinish)
         }
     }

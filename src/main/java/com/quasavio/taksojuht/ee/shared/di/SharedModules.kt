@@ -6,4 +6,4 @@ import org.koin.core.module.Module
 /**
  * The shared layer's Koin modules, started by AppComponent.
  */
-val sharedModules: List<Module> = listOf(CoreDI.module)
+val sharedModules: List<Module> = listOf(CoreDI.module, bridgeModule)

@@ -3,6 +3,10 @@ package com.quasavio.taksojuht.ee.shared.data.repository
 import co.touchlab.kermit.Logger
 import com.quasavio.taksojuht.ee.shared.data.managedExecution
 import com.quasavio.taksojuht.ee.shared.domain.repository.TripRepository
+import com.quasavio.taksojuht.ee.shared.feature.core.data.wrapApiCallAsResult
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.RejectBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.TripRouteDTO
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.dto.ActiveTripDTO
 import com.quasavio.taksojuht.ee.shared.network.api.TgApi
 import com.quasavio.taksojuht.ee.shared.network.model.EmptyDTO
 import com.quasavio.taksojuht.ee.shared.network.model.HistoryTripDTO
@@ -66,10 +70,19 @@ class TripRepositoryImpl(
         return dto
     }
 
-    override suspend fun reject(id: Long): EmptyDTO {
+    override suspend fun reject(id: Long, reasonNeeded: Boolean): EmptyDTO {
         log.d("Reject Trip { id = $id }")
-        val dto = managedExecution { api.reject(id) }
+        val dto = managedExecution { api.reject(id, RejectBodyDTO(reasonNeeded)) }
         log.d("Reject Trip Response")
         return dto
     }
+
+    override suspend fun fetchRoute(id: Long): Result<TripRouteDTO?> = wrapApiCallAsResult { api.tripRoute(id) }
+
+    override suspend fun fetchActiveTrips(): Result<List<ActiveTripDTO>> = wrapApiCallAsResult { api.activeTrips() }
+
+    override suspend fun fetchActiveTrip(id: Long): Result<ActiveTripDTO> = wrapApiCallAsResult { api.activeTrip(id) }
+
+    override suspend fun fetchAssignedScheduledTrips(): Result<List<ActiveTripDTO>> =
+        wrapApiCallAsResult { api.assignedScheduledTrips() }
 }

@@ -14,6 +14,12 @@ import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.CategoryPack
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.CategoryStatusBodyDTO
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DispatcherExcludeBodyDTO
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.DriverSettingsDTO
+import com.quasavio.taksojuht.ee.shared.feature.account.data.DriverProfileDTO
+import com.quasavio.taksojuht.ee.shared.feature.push_notification.domain.use_case.PushTokenBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.support.data.AppFeedbackBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.RejectBodyDTO
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.TripRouteDTO
+import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.dto.ActiveTripDTO
 import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.HttpExceptionFactory
 import com.quasavio.taksojuht.ee.shared.network.exceptionfactory.parser.ErrorExceptionParser
 import com.quasavio.taksojuht.ee.shared.network.model.AcceptAgreementBodyDTO
@@ -35,6 +41,10 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
+import io.ktor.client.request.request
+import io.ktor.client.statement.readBytes
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.TextContent
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
@@ -117,12 +127,63 @@ class TgApiImpl(
         return client.get("/api/v2/forus-token").call.body<ForusTokenDTO>()
     }
 
-    override suspend fun reject(id: Long): EmptyDTO {
+    override suspend fun reject(id: Long, body: RejectBodyDTO): EmptyDTO {
         return client.post("/api/v3/tasks/$id/reject") {
             contentType(ContentType.Application.Json)
-            // The endpoint takes JSON, so an empty object is posted rather than no body.
-            setBody(EmptyDTO())
+            setBody(body)
         }.call.body<EmptyDTO>()
+    }
+
+    override suspend fun tripRoute(id: Long): TripRouteDTO? =
+        client.get("/api/v3/tasks/$id/route").call.body<TripRouteDTO?>()
+
+    override suspend fun activeTrips(): List<ActiveTripDTO> =
+        client.get("/api/v3/trips/active").call.body<List<ActiveTripDTO>>()
+
+    override suspend fun activeTrip(id: Long): ActiveTripDTO =
+        client.get("/api/v3/trips/active/$id").call.body<ActiveTripDTO>()
+
+    override suspend fun assignedScheduledTrips(): List<ActiveTripDTO> =
+        client.get("/api/v3/trips/scheduled") { parameter("assigned", true) }.call.body<List<ActiveTripDTO>>()
+
+    override suspend fun tripInvoiceImage(tripId: Long): ByteArray =
+        client.get("/api/v3/trip/$tripId/invoice-image").readBytes()
+
+    override suspend fun driverProfile(): DriverProfileDTO =
+        client.get("/api/driver/profile").call.body<DriverProfileDTO>()
+
+    override suspend fun savePushToken(body: PushTokenBodyDTO) {
+        postJson("/api/v2/driver/push-token", body)
+    }
+
+    override suspend fun sendAppFeedback(body: AppFeedbackBodyDTO) {
+        postJson("/api/v2/support/feedback", body)
+    }
+
+    private suspend inline fun <reified B> postJson(path: String, body: B) {
+        client.post(path) {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.bodyAsText()
+    }
+
+    override suspend fun executeRequest(endpoint: String, params: Map<String, String>?, method: TgApi.RequestMethod): Pair<Int, String> {
+        val response = client.request(endpoint) {
+            params?.forEach { (key, value) -> parameter(key, value) }
+            when (method) {
+                TgApi.RequestMethod.Get -> this.method = HttpMethod.Get
+                TgApi.RequestMethod.Delete -> this.method = HttpMethod.Delete
+                is TgApi.RequestMethod.Post -> {
+                    this.method = HttpMethod.Post
+                    setBody(TextContent(method.body, ContentType.Application.Json))
+                }
+                is TgApi.RequestMethod.Put -> {
+                    this.method = HttpMethod.Put
+                    setBody(TextContent(method.body, ContentType.Application.Json))
+                }
+            }
+        }
+        return response.status.value to response.bodyAsText()
     }
 
     override suspend fun inPlace(id: Long, body: InPlaceBodyDTO): InPlaceResponseDTO {

@@ -11,5 +11,6 @@ class InPlaceResponseDTO(
     @SerialName("is_paid_cancel") val isPaidCancel: Boolean? = null,
     @SerialName("free_min") val freeMin: Float? = null,
     @SerialName("cancel_price") val cancelPrice: Float? = null,
-    val currency: CurrencyDTO? = null
+    val currency: CurrencyDTO? = null,
+    @SerialName("in_place_at") val inPlaceAt: String? = null,
 )

@@ -28,6 +28,7 @@ class UpdateCustomerSupportUser(
 
         // Only non-null params become keys; with all params null an empty map is still sent.
         val attributes = mutableMapOf<String, Any>()
+        params.name?.let { attributes["name"] = it }
         params.email?.let { attributes["email"] = it }
         params.phone?.let { attributes["phone"] = it }
         params.lastTaskId?.let { attributes["last_task_id"] = it }
@@ -64,5 +65,5 @@ class UpdateCustomerSupportUser(
             )
         }
 
-    class Params(val email: String? = null, val phone: String? = null, val lastTaskId: Long? = null)
+    class Params(val name: String? = null, val email: String? = null, val phone: String? = null, val lastTaskId: Long? = null)
 }

@@ -5,4 +5,5 @@ package com.quasavio.taksojuht.ee.shared.feature.core.data.ws
  */
 enum class SocketEventName(val value: String) {
     DriverStateChangedV2("driver_state_changed_v2"),
+    DealNeedOfferAccepted("deal_need_offer_accepted"),
 }

@@ -7,6 +7,8 @@ import com.quasavio.taksojuht.ee.component.UiComponent;
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository;
 import com.quasavio.taksojuht.ee.util.NetStateProvider;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * The Application: it creates the app-wide components and hands them out through its statics.
  */
@@ -44,7 +46,7 @@ public class App extends Application {
      * Called on logout: the driver's state goes back to its defaults.
      */
     public void disposeComponents() {
-        AppComponent.INSTANCE.getKoin().get(CoreRepository.class).dispose();
+        KoinJavaComponent.<CoreRepository>get(CoreRepository.class).dispose();
     }
 
     /**

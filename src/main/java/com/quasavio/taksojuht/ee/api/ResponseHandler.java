@@ -30,7 +30,7 @@ public class ResponseHandler<T> implements Callback {
     private final int requestId;
 
     ResponseHandler(ApiCallback<T> listener, Class<T> clazz, Gson gson) {
-        // A requestId of -1 is carried through when the caller supplies none.
+        // A requestId of -1 is kept when the caller supplies none.
         this(listener, clazz, gson, -1);
     }
 
@@ -110,7 +110,7 @@ public class ResponseHandler<T> implements Callback {
     }
 
     private void deliverResult(int code, T data, ErrorResponse errorResponse) {
-        final ApiResponse<T> apiResponse = new ApiResponse<>(code, data, errorResponse, requestId);
+        final ApiResponse<T> apiResponse = new ApiResponse<>(code, data, errorResponse);
         L.d(NAME, "deliverResult:\n%s", apiResponse);
         // The listener is checked when the task runs on the main thread. A null listener silently
         // drops the result.

@@ -145,7 +145,7 @@ nsp.on('connection', (socket) => {
     let data = args.length > 1 ? args : args[0];
     if (typeof data === 'string') { try { data = JSON.parse(data); } catch { /* keep the string */ } }
     state.socketLog.push({ event, data, driverId: id, at: new Date().toISOString() });
-    let reply = { ok: true };
+    let reply = { success: true, message: null }; // the app's SocketResponse
     try {
       if (socketHandlers[event]) reply = await socketHandlers[event](data, driverById(id), socket);
     } catch (e) { reply = { name: e.name || 'Error', message: e.message }; }
@@ -195,7 +195,8 @@ route('POST', '/_control/fail', (req, res, ctx) => {
 });
 route('GET', '/_control/state', () => ({ ...state,
   connected: Object.fromEntries([...sockets].map(([k, v]) => [k, v.size])) }));
-route('POST', '/_control/reset', () => { resetState(); return { ok: true }; });
+// The sessions go, so their sockets are dropped too.
+route('POST', '/_control/reset', () => { targets().forEach((s) => s.disconnect(true)); resetState(); return { ok: true }; });
 
 const api = { route, onSocket, state, emit, fail, HttpError, requireSession, send, sessionToken, driverById,
   sockets: targets, resetState };

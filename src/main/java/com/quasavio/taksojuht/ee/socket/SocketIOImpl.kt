@@ -2,7 +2,7 @@ package com.quasavio.taksojuht.ee.socket
 
 import co.touchlab.kermit.Logger
 
-import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.TokenRepository
+import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
 import com.quasavio.taksojuht.ee.util.Reflect
 
 import io.socket.client.Ack

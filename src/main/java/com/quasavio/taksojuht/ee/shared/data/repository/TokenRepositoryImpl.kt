@@ -3,6 +3,7 @@ package com.quasavio.taksojuht.ee.shared.data.repository
 import com.russhwolf.settings.Settings
 import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 
 class TokenRepositoryImpl(private val settings: Settings) : TokenRepository {
@@ -10,6 +11,8 @@ class TokenRepositoryImpl(private val settings: Settings) : TokenRepository {
      * Starts from the persisted value, so the token survives restarts.
      */
     private val _state = MutableStateFlow(settings.getStringOrNull(TOKEN_KEY))
+
+    override val tokenStateFlow: StateFlow<String?> = _state
 
     override fun token(): String? = _state.value
 

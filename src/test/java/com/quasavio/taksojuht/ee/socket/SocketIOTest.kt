@@ -5,12 +5,11 @@ import com.quasavio.taksojuht.ee.AppComponent.koin
 import com.quasavio.taksojuht.ee.Backend
 import com.quasavio.taksojuht.ee.models.SocketResponse
 import com.quasavio.taksojuht.ee.models.Task
-import com.quasavio.taksojuht.ee.shared.AppInfo
 import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
+import com.quasavio.taksojuht.ee.shared.domain.use_case.account.Login
+import com.quasavio.taksojuht.ee.shared.domain.use_case.account.Logout
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.model.DriverStatus
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository
-import com.quasavio.taksojuht.ee.shared.network.api.TgApi
-import com.quasavio.taksojuht.ee.shared.network.model.LoginBodyDTO
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -69,10 +68,7 @@ class SocketIOTest {
         assertTrue("condition not reached", cond())
     }
 
-    private fun login() = runBlocking {
-        val login = koin.get<TgApi>().account.login(LoginBodyDTO("driver1", "secret1", "driver", koin.get<AppInfo>().appId))
-        koin.get<TokenRepository>().save(login.token)
-    }
+    private fun login() = runBlocking { koin.get<Login>()("driver1", "secret1") }
 
     private fun server() = JSONObject(Backend.get("/_control/state"))
 
@@ -105,7 +101,7 @@ class SocketIOTest {
         waitFor { "disconnect" in events }
         waitFor { events.count { it == "connect" } == 2 && connected() == 1 }
 
-        koin.get<TokenRepository>().save(null)
+        runBlocking { koin.get<Logout>()() }
         waitFor { connected() == 0 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         Thread.sleep(500)

@@ -7,4 +7,4 @@ import org.koin.core.module.Module
 /**
  * The shared layer's Koin modules, started by AppComponent.
  */
-val sharedModules: List<Module> = listOf(CoreDI.module, SocketDI.module)
+val sharedModules: List<Module> = listOf(CoreDI.module, accountModule, SocketDI.module)

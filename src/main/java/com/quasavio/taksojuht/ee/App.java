@@ -2,16 +2,12 @@ package com.quasavio.taksojuht.ee;
 
 import android.app.Application;
 
-import com.quasavio.taksojuht.ee.component.CabComponent;
-import com.quasavio.taksojuht.ee.component.ChatComponent;
-import com.quasavio.taksojuht.ee.component.NoticesComponent;
-import com.quasavio.taksojuht.ee.component.NoticesComponentImpl;
-import com.quasavio.taksojuht.ee.component.RegionsComponent;
-import com.quasavio.taksojuht.ee.component.RegionsComponentImpl;
-import com.quasavio.taksojuht.ee.component.TariffsComponent;
-import com.quasavio.taksojuht.ee.component.TariffsComponentImpl;
+import com.quasavio.taksojuht.ee.api.ApiModule;
 import com.quasavio.taksojuht.ee.component.UiComponent;
-import com.quasavio.taksojuht.ee.ui.UiComponentImpl;
+import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository;
+import com.quasavio.taksojuht.ee.util.NetStateProvider;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * The Application: it creates the app-wide components and hands them out through its statics.
@@ -19,48 +15,51 @@ import com.quasavio.taksojuht.ee.ui.UiComponentImpl;
 public class App extends Application {
 
     private static App sInstance;
+    private static final AppExecutors sExecutors = new AppExecutors();
+    private static NetStateProvider sNetStateProvider;
     /**
-     * The screens' host; MainActivity attaches to it.
+     * The screens' host, set by the UI once it starts.
      */
     static UiComponent sUiComponent;
-    private static CabComponent sCabComponent;
-    private static ChatComponent sChatComponent;
 
     public static App get() {
         return sInstance;
+    }
+
+    public static ApiModule api() {
+        return ApiModule.getInstance();
+    }
+
+    public static AppExecutors executors() {
+        return sExecutors;
+    }
+
+    public static NetStateProvider netStateProvider() {
+        return sNetStateProvider;
     }
 
     public static UiComponent uiComponent() {
         return sUiComponent;
     }
 
-    public static CabComponent cabComponent() {
-        return sCabComponent;
+    /**
+     * Called on logout: the driver's state goes back to its defaults.
+     */
+    public void disposeComponents() {
+        KoinJavaComponent.<CoreRepository>get(CoreRepository.class).dispose();
     }
 
-    public static ChatComponent chatComponent() {
-        return sChatComponent;
-    }
-
-    public static NoticesComponent noticesComponent() {
-        return NoticesComponentImpl.getInstance();
-    }
-
-    public static RegionsComponent regionsComponent() {
-        return RegionsComponentImpl.getInstance(api());
-    }
-
-    public static TariffsComponent tariffsComponent() {
-        return TariffsComponentImpl.getInstance();
+    /**
+     * Called on logout, once the session is gone. No home screen view model is kept yet.
+     */
+    public static void disposeHomeViewModel() {
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        sNetStateProvider = new NetStateProvider(this);
         AppComponent.INSTANCE.init(this);
-        sUiComponent = new UiComponentImpl(this);
-        sCabComponent = new CabComponent(this);
-        sChatComponent = new ChatComponent();
     }
 }

@@ -37,7 +37,7 @@ public class TaximeterComponentImpl implements TaximeterComponent, LocationChang
 
     private final ApiModule api;
     private Long taskId = null;
-    private boolean isStreet;
+    private boolean isStreet, isExternal;
     private Location lastLocation;
     private double distance;
     private long runningMs, runningSince, waitingMs, waitingSince;
@@ -64,10 +64,11 @@ public class TaximeterComponentImpl implements TaximeterComponent, LocationChang
         }
         stopTaximeter(this.taskId);
         this.taskId = taskId;
-        isStreet = false;
+        isStreet = isExternal = false;
         for (Task task : App.taskComponent().tasks()) {
             if (Objects.equals(task.id, taskId)) {
                 isStreet = "street".equals(task.source);
+                isExternal = task.useExternalTaximeter;
             }
         }
         this.lastLocation = lastLocation;
@@ -167,10 +168,12 @@ public class TaximeterComponentImpl implements TaximeterComponent, LocationChang
         synchronizeNow();
     }
 
+    /**
+     * Whether the order on the meter is priced by an external taximeter.
+     */
     @Override
     public boolean useExternalTaximeter() {
-        Car car = car();
-        return car != null && "external".equals(car.taximeter);
+        return taskId != null && isExternal;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LocationComponent implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
-        LocationChangedEvent.post(new LatLong(location.getLatitude(), location.getLongitude()), location);
+        LocationChangedEvent.send(new LatLong(location.getLatitude(), location.getLongitude()), location);
     }
 
     @Override

@@ -5,4 +5,5 @@ import com.google.gson.annotations.SerializedName;
 public class TaximeterPriceResponse {
     @SerializedName("price") public Float price;
     @SerializedName("driver_bonus") public Float driverBonus;
+    @SerializedName("currency") public String currency;
 }

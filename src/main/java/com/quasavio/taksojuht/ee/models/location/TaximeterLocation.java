@@ -1,17 +1,32 @@
 package com.quasavio.taksojuht.ee.models.location;
 
 /**
- * One point the taximeter measured, as sent to the server with the driver sync.
+ * One reading of the taximeter, as sent to the server with the driver sync: where and when, the
+ * meter's totals so far (metres, running and waiting seconds), and whether it marks a visited
+ * waypoint.
  */
 public class TaximeterLocation {
 
-    public final double lat;
-    public final double lng;
+    public final Long taskId;
+    public final Double lat;
+    public final Double lng;
     public final long timestamp;
+    public final long distance;
+    public final long duration;
+    public final long waiting;
+    public final boolean paused;
+    public final boolean visited;
 
-    public TaximeterLocation(double lat, double lng, long timestamp) {
+    public TaximeterLocation(Long taskId, Double lat, Double lng, long timestamp, long distance, long duration,
+                             long waiting, boolean paused, boolean visited) {
+        this.taskId = taskId;
         this.lat = lat;
         this.lng = lng;
         this.timestamp = timestamp;
+        this.distance = distance;
+        this.duration = duration;
+        this.waiting = waiting;
+        this.paused = paused;
+        this.visited = visited;
     }
 }

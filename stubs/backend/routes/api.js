@@ -48,6 +48,7 @@ function png(width, height, rgb) {
 
 const STATE_IDS = { new: 1, running: 2, onboard: 3, paid: 5, cancelled: 7, in_place: 12 };
 const ACTIVE = ['running', 'in_place', 'onboard'];
+const TARIFF = { start: 3.5, km: 0.9, minute: 0.25, waitingMinute: 0.3 };
 
 module.exports = function apiRoutes(api) {
   const { route, state, fail } = api;
@@ -127,7 +128,7 @@ module.exports = function apiRoutes(api) {
     return {};
   };
   route('POST', '/api/socket/driver/cancel_task', (req, res, ctx) => driverAction(ctx, (o, b) =>
-    setState(o, 'cancelled', { cancelReason: b.reason, cancelReasonId: b.reason_id })));
+    setState(o, 'cancelled', { cancelReason: b.reason, cancelReasonId: b.reason_id, cancelledAt: now() })));
   route('POST', '/api/socket/driver/board_klient', (req, res, ctx) => driverAction(ctx, (o, b) =>
     setState(o, 'onboard', { boardedAt: now(), boardCoordinates: b.coords })));
   route('GET', '/api/v3/tasks/:id/payment-method', (req, res, ctx) => paymentMethods(orderFor(ctx)));
@@ -150,7 +151,15 @@ module.exports = function apiRoutes(api) {
       pickup: { address: 'Street pickup', lat: loc.lat, lng: loc.lng } }, 'onboard', { boardedAt: now() });
     return { id, start_latitude: loc.lat, start_longitude: loc.lng, start_address: 'Street pickup' };
   });
-  const price = (o) => ({ price: o.taximeterPrice ?? o.price ?? 0, driver_bonus: o.driverBonus ?? 0 });
+  // An external meter's price when one was typed, else the meter's last reading (from the driver
+  // sync) on the order's tariff, else the order's price.
+  const price = (o) => {
+    const m = o.taximeter;
+    const t = o.tariff || TARIFF;
+    const metered = m && Math.round((t.start + t.km * m.distance / 1000 + t.minute * m.duration / 60 + t.waitingMinute * m.waiting / 60) * 100) / 100;
+    return { price: o.taximeterPrice ?? metered ?? o.price ?? 0, driver_bonus: o.driverBonus ?? 0,
+      currency: (o.currency && o.currency.sign) || '€' };
+  };
   route('GET', '/api/v3/tasks/:id/taximeter/price', (req, res, ctx) => price(orderFor(ctx)));
   route('GET', '/api/v3/trip/:id/taximeter/price', (req, res, ctx) => price(orderFor(ctx)));
   route('GET', '/api/v3/tasks/:id/taximeter/price/external/:price', (req, res, ctx) => {
@@ -180,8 +189,19 @@ module.exports = function apiRoutes(api) {
     return ctx.query.get('state') === 'running' && !Object.values(state.orders).some((o) => o.driverId === d.id && ACTIVE.includes(o.state))
       ? [] : [car(d)];
   });
+  // The taximeter readings ({task_id, lat, lng, timestamp, distance m, duration s, waiting s, paused,
+  // visited}) go on their orders: the last plain one is the meter's state, a "visited" one marks
+  // the order's nearest unvisited waypoint.
   route('POST', '/api/v2/driver/sync', (req, res, ctx) => {
     state.driverSync[ctx.driver.id] = { ...(ctx.body || {}), at: now() };
+    for (const r of Object.values((ctx.body && ctx.body.taximeter) || {}).flat()) {
+      const o = state.orders[r.task_id];
+      if (!o || o.driverId !== ctx.driver.id) continue;
+      if (!r.visited) { o.taximeter = r; continue; }
+      const d = (w) => (w.lat - r.lat) ** 2 + (w.lng - r.lng) ** 2;
+      const open = [...(o.waypoints || []), o.destination].filter((w) => w && !w.visited);
+      if (open.length) open.reduce((a, w) => (d(w) < d(a) ? w : a)).visited = true;
+    }
     return {};
   });
   route('POST', '/api/v2/driver/payment-request', (req, res, ctx) => {
@@ -193,9 +213,14 @@ module.exports = function apiRoutes(api) {
     Object.assign(state.profiles[ctx.driver.id] = state.profiles[ctx.driver.id] || {}, ctx.body || {});
     return {};
   });
-  route('GET', '/api/drivers/:id/stats', (req, res, ctx) => Object.values(state.orders)
-    .filter((o) => o.driverId === Number(ctx.params.id) && o.state === 'paid')
-    .map((o) => ({ task_id: o.id, price: o.payment && o.payment.price, paid_at: o.paidAt })));
+  // The driver's paid and cancelled orders of today and of this month.
+  route('GET', '/api/drivers/:id/stats', (req, res, ctx) => {
+    const day = now().slice(0, 10);
+    const count = (st, at, len) => Object.values(state.orders)
+      .filter((o) => o.driverId === Number(ctx.params.id) && o.state === st && o[at] && o[at].slice(0, len) === day.slice(0, len)).length;
+    return [{ orders_day: count('paid', 'paidAt', 10), orders_month: count('paid', 'paidAt', 7),
+      canceled_day: count('cancelled', 'cancelledAt', 10), canceled_month: count('cancelled', 'cancelledAt', 7) }];
+  });
   route('GET', '/api/driver/balance', (req, res, ctx) => ({ balance: Object.values(state.orders)
     .filter((o) => o.driverId === ctx.driver.id && o.state === 'paid')
     .reduce((sum, o) => sum + ((o.payment && o.payment.price) || 0), 0), currency: 'EUR' }));

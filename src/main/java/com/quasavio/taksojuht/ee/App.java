@@ -3,7 +3,13 @@ package com.quasavio.taksojuht.ee;
 import android.app.Application;
 
 import com.quasavio.taksojuht.ee.api.ApiModule;
+import com.quasavio.taksojuht.ee.component.StatisticsComponent;
+import com.quasavio.taksojuht.ee.component.TaskComponent;
+import com.quasavio.taksojuht.ee.component.TaskComponentImpl;
+import com.quasavio.taksojuht.ee.component.TaximeterComponent;
+import com.quasavio.taksojuht.ee.component.TaximeterComponentImpl;
 import com.quasavio.taksojuht.ee.component.UiComponent;
+import com.quasavio.taksojuht.ee.location.LocationComponent;
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository;
 import com.quasavio.taksojuht.ee.util.NetStateProvider;
 
@@ -21,6 +27,10 @@ public class App extends Application {
      * The screens' host, set by the UI once it starts.
      */
     static UiComponent sUiComponent;
+    private static TaskComponent sTaskComponent;
+    private static TaximeterComponent sTaximeterComponent;
+    private static LocationComponent sLocationComponent;
+    private static StatisticsComponent sStatisticsComponent;
 
     public static App get() {
         return sInstance;
@@ -43,10 +53,59 @@ public class App extends Application {
     }
 
     /**
+     * The driver's orders; made with the location updates it follows.
+     */
+    public static TaskComponent taskComponent() {
+        if (sTaskComponent == null) {
+            locationComponent();
+            sTaskComponent = TaskComponentImpl.getInstance(netStateProvider(), api(), () -> cabComponent().getUser().id);
+        }
+        return sTaskComponent;
+    }
+
+    public static TaximeterComponent taximeterComponent() {
+        if (sTaximeterComponent == null) {
+            sTaximeterComponent = new TaximeterComponentImpl(api());
+        }
+        return sTaximeterComponent;
+    }
+
+    /**
+     * Each call starts the location updates if they wait for the permission.
+     */
+    public static LocationComponent locationComponent() {
+        if (sLocationComponent == null) {
+            sLocationComponent = new LocationComponent(sInstance);
+        }
+        sLocationComponent.start(sInstance);
+        return sLocationComponent;
+    }
+
+    public static StatisticsComponent statisticsComponent() {
+        if (sStatisticsComponent == null) {
+            sStatisticsComponent = new StatisticsComponent(api(), () -> cabComponent().getUser().id);
+        }
+        return sStatisticsComponent;
+    }
+
+    /**
      * Called on logout: the driver's state goes back to its defaults.
      */
     public void disposeComponents() {
         KoinJavaComponent.<CoreRepository>get(CoreRepository.class).dispose();
+        if (sTaskComponent != null) {
+            sTaskComponent.dispose();
+            sTaskComponent = null;
+        }
+        if (sTaximeterComponent != null) {
+            sTaximeterComponent.dispose();
+            sTaximeterComponent = null;
+        }
+        if (sLocationComponent != null) {
+            sLocationComponent.dispose();
+            sLocationComponent = null;
+        }
+        sStatisticsComponent = null;
     }
 
     /**

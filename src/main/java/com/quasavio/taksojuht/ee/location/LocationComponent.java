@@ -27,7 +27,6 @@ public class LocationComponent implements LocationListener {
 
     public LocationComponent(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        start(context);
     }
 
     /**

@@ -195,10 +195,11 @@ public class TaximeterComponentImpl implements TaximeterComponent, LocationChang
 
     @Override
     public void onLocationChanged(LatLong latLong, Location location) {
-        if (taskId == null || paused) {
+        if (taskId == null) {
             return;
         }
-        if (lastLocation != null) {
+        // The way driven while paused is not counted.
+        if (lastLocation != null && !paused) {
             distance += lastLocation.distanceTo(location);
         }
         lastLocation = location;

@@ -7,7 +7,7 @@ import com.quasavio.taksojuht.ee.api.ApiResponse
 import com.quasavio.taksojuht.ee.api.models.GeoRouteResponse
 import com.quasavio.taksojuht.ee.api.models.PaymentMethodsList
 import com.quasavio.taksojuht.ee.api.models.TariffRatioResponse
-import com.quasavio.taksojuht.ee.component.UiComponent
+import com.quasavio.taksojuht.ee.ui.UiComponentImpl
 import com.quasavio.taksojuht.ee.models.LatLong
 import com.quasavio.taksojuht.ee.shared.domain.errors.RemoteApiError
 import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository
@@ -115,7 +115,7 @@ class BridgeTest {
             await<Pair<Long?, String?>> { done -> login("driver1", "wrong") { id, error -> done(id to error) } })
         loginSupportUser("101", "driver1", "Test Driver One")
         val support = koin.get<CustomerSupportService>() as CustomerSupportServiceImpl
-        await<Unit> { done -> App.sUiComponent = object : UiComponent { override fun finish() = done(Unit) }; logout() }
+        await<Unit> { done -> App.sUiComponent = object : UiComponentImpl(App.get()) { override fun finish() = done(Unit) }; logout() }
         assertNull(support.userId)
         assertNull(koin.get<TokenRepository>().token())
         assertFalse(koin.get<AppViewModel>().stateFlow.value.isLoggedIn)

@@ -177,14 +177,14 @@ class MainScreenTest {
     fun quickStatsShowTheCountsAndFollowNewStats() {
         val now = Instant.now().toString()
         for (state in listOf("paid", "paid", "cancelled")) {
-            Backend.post("/_control/orders", """{"driverId":101,"state":"$state","completedAt":"$now","cancelledAt":"$now"}""")
+            Backend.post("/_control/orders", """{"driverId":101,"state":"$state","paidAt":"$now","cancelledAt":"$now"}""")
         }
         loggedIn()
         until("the stats") { text(R.id.todayAccomplishedTasksTextView) == "2" }
         assertEquals(listOf("1", "2", "1"), listOf(R.id.todayUnfinishedTasksTextView, R.id.thisMonthAccomplishedTasksTextView,
             R.id.thisMonthUnfinishedTasksTextView).map(::text))
 
-        Backend.post("/_control/orders", """{"driverId":101,"state":"paid","completedAt":"$now"}""")
+        Backend.post("/_control/orders", """{"driverId":101,"state":"paid","paidAt":"$now"}""")
         App.statisticsComponent().onTaskFinished()
         until("the new stats") { text(R.id.thisMonthAccomplishedTasksTextView) == "3" }
     }

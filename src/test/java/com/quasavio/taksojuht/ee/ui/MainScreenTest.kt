@@ -1,6 +1,6 @@
 package com.quasavio.taksojuht.ee.ui
 
-import android.app.AlertDialog
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.os.Looper
 import android.view.View
@@ -58,8 +58,12 @@ class MainScreenTest {
         Backend.reset()
     }
 
+    /** The components are app-wide singletons: the next test starts without this one's orders. */
     @After
-    fun close() = controllers.forEach { it.pause().stop().destroy() }
+    fun close() {
+        controllers.forEach { it.pause().stop().destroy() }
+        App.get().disposeComponents()
+    }
 
     private fun launch() {
         controllers += Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -105,11 +109,10 @@ class MainScreenTest {
         return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
     }
 
-    private fun <T : View> find(type: Class<T>, root: View = activity.window.decorView): T? = when {
-        type.isInstance(root) -> type.cast(root)
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(type, root.getChildAt(it)) }
-        else -> null
-    }
+    private fun views(root: View = activity.window.decorView): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun images(root: View) = views(root).filterIsInstance<ImageView>()
 
     @Test
     fun loginScreenOpensTheMainScreenAndComesBackAfterLogout() {
@@ -157,6 +160,12 @@ class MainScreenTest {
         until("free on the server") { server().getJSONObject("statuses").getString("101") == "free" }
         assertTrue(view<View>(R.id.btnChangeState)!!.isSelected)
 
+        assertFalse(shown(R.id.btn_print_last_receipt))
+        val order = JSONObject(Backend.post("/_control/orders", """{"driverId":101,"state":"running","stateId":2}""")).getLong("id")
+        App.taskComponent().completeTask(order, false)
+        until("the receipt button") { shown(R.id.btn_print_last_receipt) && shown(R.id.tv_print_last_receipt) }
+        click(R.id.tv_print_last_receipt)
+        until("the receipt") { images(ShadowDialog.getLatestDialog().window!!.decorView).any { it.drawable is BitmapDrawable } }
         Backend.post("/_control/tariff-ratio", """{"ratio":1.5}""")
         App.locationComponent().onLocationChanged(Location("gps").apply { latitude = 59.43; longitude = 24.75 })
         later(61)
@@ -165,12 +174,6 @@ class MainScreenTest {
         later(61)
         until("the ratio hidden") { !shown(R.id.cv_tariff_ratio) }
 
-        assertFalse(shown(R.id.btn_print_last_receipt))
-        val order = JSONObject(Backend.post("/_control/orders", """{"driverId":101,"state":"running","stateId":2}""")).getLong("id")
-        App.taskComponent().completeTask(order, false)
-        until("the receipt button") { shown(R.id.btn_print_last_receipt) && shown(R.id.tv_print_last_receipt) }
-        click(R.id.tv_print_last_receipt)
-        until("the receipt") { find(ImageView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)?.drawable != null }
     }
 
     @Test
@@ -225,29 +228,26 @@ class MainScreenTest {
 
     @Test
     fun updatePromptsFollowTheSettingsButNotDuringAnOrder() {
-        Backend.post("/_control/app-settings", """{"APP_UPDATE_REQUIRED":true}""")
+        Backend.post("/_control/app-settings", """{"APP_UPDATE_REQUIRED":true,"APP_STREET_TRIP_ALLOWED":true}""")
         loggedIn()
         until("the flexible prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val flexible = ShadowAlertDialog.getLatestAlertDialog()
-        assertTrue(shadowOf(flexible).isCancelable)
-        flexible.dismiss()
-
-        Backend.post("/_control/app-settings", """{"APP_USAGE_FORBIDDEN":true}""")
-        App.uiComponent().showMainView()
-        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog().let { it.isShowing && !shadowOf(it).isCancelable } }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable)
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         ShadowAlertDialog.reset()
 
         click(R.id.iv_toggle_menu)
-        Backend.post("/_control/app-settings", """{"APP_STREET_TRIP_ALLOWED":true}""")
-        App.uiComponent().showMainView()
-        click(R.id.iv_toggle_menu)
-        until("the taximeter item") { shown(R.id.ll_menu_start_taximeter) }
         click(R.id.ll_menu_start_taximeter)
-        until("the order") { App.taskComponent().hasTask() }
+        until("the street order") { App.taskComponent().hasTask() }
+        Backend.post("/_control/app-settings", """{"APP_USAGE_FORBIDDEN":true}""")
         App.uiComponent().showMainView()
+        until("the settings") { AppComponent.getAppSettings().appUsageForbidden }
         later(1)
         assertNull("no prompt while an order is open", ShadowAlertDialog.getLatestAlertDialog())
+
+        App.taskComponent().completeTask(App.taskComponent().taskId(), false)
+        until("the order done") { !App.taskComponent().hasTask() }
+        App.uiComponent().showMainView()
+        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && !shadowOf(it).isCancelable } == true }
     }
 
     @Test
@@ -256,7 +256,7 @@ class MainScreenTest {
         val until = Instant.ofEpochMilli(System.currentTimeMillis() + 125_000).toString()
         AppComponent.koin.get<CoreRepository>().syncDriverStatus(DriverStatus.Busy(until))
         later(1)
-        val ban = find(BanCountDownView::class.java)!!
+        val ban = views().filterIsInstance<BanCountDownView>().single()
         val state = view<TextView>(R.id.timerTextView)!!
         val before = ban.text.toString() to state.text.toString()
         assertTrue(before.first, Regex("BAN 02:0[3-5]").matches(before.first))

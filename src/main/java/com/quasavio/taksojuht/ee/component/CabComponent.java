@@ -35,7 +35,7 @@ public class CabComponent {
     private final Gson gson = new Gson();
     private final CoreRepository coreRepository;
     private User user;
-    private long stateChangedAt;
+    private long stateChangedAt = System.currentTimeMillis();
 
     public CabComponent(Context context) {
         prefs = context.getSharedPreferences("cab", Context.MODE_PRIVATE);

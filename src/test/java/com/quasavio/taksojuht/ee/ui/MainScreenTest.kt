@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import com.quasavio.taksojuht.ee.App
 import com.quasavio.taksojuht.ee.AppComponent
 import com.quasavio.taksojuht.ee.Backend
@@ -173,7 +174,6 @@ class MainScreenTest {
         Backend.post("/_control/tariff-ratio", """{"ratio":null}""")
         later(61)
         until("the ratio hidden") { !shown(R.id.cv_tariff_ratio) }
-
     }
 
     @Test
@@ -213,7 +213,7 @@ class MainScreenTest {
         loggedIn()
         click(R.id.iv_toggle_menu)
         until("the dispatchers item") { shown(R.id.rl_tasks_from_other_dispatchers) }
-        assertTrue(view<TextView>(R.id.sc_tasks_from_other_dispatchers)!!.let { it is android.widget.Checkable && it.isChecked })
+        assertTrue(view<SwitchCompat>(R.id.sc_tasks_from_other_dispatchers)!!.isChecked)
         click(R.id.sc_tasks_from_other_dispatchers)
         until("excluded on the server") { core().getBoolean("dispatcherExclude") }
         until("the settings' items") { shown(R.id.ll_menu_start_taximeter) && shown(R.id.ll_menu_start_pit_ride) }
@@ -221,7 +221,7 @@ class MainScreenTest {
         until("the bookings badge") { shown(R.id.tabScheduledTrips) && text(R.id.v_scheduled_trips_badge) == "1" }
 
         click(R.id.ll_menu_start_taximeter)
-        until("the street order's task view") { view<View>(R.id.carNumberTextView) == null }
+        until("the street order's task view") { shown(R.id.ll_content_view) }
         val orders = server().getJSONObject("orders")
         assertTrue(orders.keys().asSequence().map(orders::getJSONObject).any { it.optInt("sourceId") == 2 && it.getString("state") == "onboard" })
     }

@@ -89,7 +89,6 @@ class TaskComponentTest {
         TaskEvents.getInstance().unSubscribe(taskListener)
         PaymentEvents.getInstance().unSubscribe(paymentListener)
         NotificationCenter.get().removeObserver(notifications)
-        App.get().disposeComponents()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

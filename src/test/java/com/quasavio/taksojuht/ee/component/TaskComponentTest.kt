@@ -14,7 +14,6 @@ import com.quasavio.taksojuht.ee.event.NotificationCenter
 import com.quasavio.taksojuht.ee.event.PaymentEvents
 import com.quasavio.taksojuht.ee.event.TaskEvents
 import com.quasavio.taksojuht.ee.models.LatLong
-import com.quasavio.taksojuht.ee.models.QuickStats
 import com.quasavio.taksojuht.ee.models.Task
 import com.quasavio.taksojuht.ee.models.payment.PaymentMethod
 import com.quasavio.taksojuht.ee.shared.di.refreshAppSettings

@@ -14,7 +14,6 @@ import com.quasavio.taksojuht.ee.event.NotificationCenter
 import com.quasavio.taksojuht.ee.event.PaymentEvents
 import com.quasavio.taksojuht.ee.event.TaskEvents
 import com.quasavio.taksojuht.ee.models.LatLong
-import com.quasavio.taksojuht.ee.models.QuickStats
 import com.quasavio.taksojuht.ee.models.Task
 import com.quasavio.taksojuht.ee.models.payment.PaymentMethod
 import com.quasavio.taksojuht.ee.shared.di.refreshAppSettings
@@ -89,7 +88,6 @@ class TaskComponentTest {
         TaskEvents.getInstance().unSubscribe(taskListener)
         PaymentEvents.getInstance().unSubscribe(paymentListener)
         NotificationCenter.get().removeObserver(notifications)
-        App.get().disposeComponents()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -59,12 +59,8 @@ class MainScreenTest {
         Backend.reset()
     }
 
-    /** The components are app-wide singletons: the next test starts without this one's orders. */
     @After
-    fun close() {
-        controllers.forEach { it.pause().stop().destroy() }
-        App.get().disposeComponents()
-    }
+    fun close() = controllers.forEach { it.pause().stop().destroy() }
 
     private fun launch() {
         controllers += Robolectric.buildActivity(MainActivity::class.java).setup()

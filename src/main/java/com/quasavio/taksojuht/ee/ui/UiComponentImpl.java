@@ -18,6 +18,8 @@ import com.quasavio.taksojuht.ee.Config;
 import com.quasavio.taksojuht.ee.R;
 import com.quasavio.taksojuht.ee.component.UiComponent;
 import com.quasavio.taksojuht.ee.event.NotificationCenter;
+import com.quasavio.taksojuht.ee.event.TaskEvents;
+import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.models.Notice;
 import com.quasavio.taksojuht.ee.shared.di.KoinUtilsKt;
 
@@ -34,6 +36,36 @@ public class UiComponentImpl implements UiComponent {
 
     public UiComponentImpl(Context context) {
         this.context = context;
+        TaskEvents.getInstance().subscribe(taskListener);
+        NotificationCenter.get().addObserver((NotificationCenter.Listener) (id, args) -> showMainViewIfNoTask(),
+                NotificationCenter.onTaskCompleted);
+    }
+
+    /**
+     * An offer opens the task view. When the last order is gone (rejected, cancelled or
+     * completed), the main screen comes back.
+     */
+    private final TaskEvents.Listener taskListener = new TaskEvents.Listener() {
+        @Override
+        public void onTaskRequest(Task task) {
+            showTaskView();
+        }
+
+        @Override
+        public void onTaskRejected(Long taskId) {
+            showMainViewIfNoTask();
+        }
+
+        @Override
+        public void onTaskCanceled(Long taskId, String message) {
+            showMainViewIfNoTask();
+        }
+    };
+
+    private void showMainViewIfNoTask() {
+        if (!App.taskComponent().hasTask()) {
+            showMainView();
+        }
     }
 
     void attach(MainActivity activity) {

@@ -19,8 +19,8 @@ import com.quasavio.taksojuht.ee.R;
 import com.quasavio.taksojuht.ee.component.UiComponent;
 import com.quasavio.taksojuht.ee.event.NotificationCenter;
 import com.quasavio.taksojuht.ee.event.TaskEvents;
-import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.models.Notice;
+import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.shared.di.KoinUtilsKt;
 
 /**

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.maps.model.LatLng
 import com.quasavio.taksojuht.ee.App
 import com.quasavio.taksojuht.ee.Backend
 import com.quasavio.taksojuht.ee.R
 import com.quasavio.taksojuht.ee.ui.MainActivity
 import com.quasavio.taksojuht.ee.ui.task.map.MapStandInView
-import com.google.android.gms.maps.model.LatLng
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -9,6 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.foreground.SystemForegroundService
+import com.quasavio.taksojuht.ee.util.log.FileLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +59,21 @@ class BackgroundPartsTest {
         assertTrue(shown.flags and Notification.FLAG_ONGOING_EVENT != 0)
         val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(shown.channelId)
         assertEquals(app.getString(R.string.app_name), channel.name)
+    }
+
+    @Test
+    fun fileLogCopiesTheLast10MbAndCleanupKeepsOnlyTodaysFile() {
+        FileLog::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val dir = App.get().getDir("logs", 0)
+        File(dir, "01_01_2000.txt").writeText("old day")
+        FileLog.i("FileLogTest", "x".repeat(11 shl 20))
+        FileLog.i("FileLogTest", "last line")
+        waitFor { FileLog.getLogFile().readText().endsWith("I/FileLogTest: last line\n") }
+        val copy = FileLog.getCurrentLogFileCopy()
+        assertEquals(FileLog.getLogFile().name + ".tmp", copy.name)
+        assertEquals(10L shl 20, copy.length())
+        assertTrue(copy.readText().let { it.startsWith("x") && it.endsWith("I/FileLogTest: last line\n") })
+        FileLog.cleanupLogs()
+        assertEquals(listOf(FileLog.getLogFile().name), dir.list()!!.toList())
     }
 }

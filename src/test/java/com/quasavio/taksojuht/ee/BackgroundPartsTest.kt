@@ -9,19 +9,36 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.foreground.SystemForegroundService
+import com.quasavio.taksojuht.ee.AppComponent.koin
+import com.quasavio.taksojuht.ee.notifications.ForusFirebaseMessagingService
+import com.quasavio.taksojuht.ee.shared.domain.service.CustomerSupportService
+import com.quasavio.taksojuht.ee.support.CustomerSupportServiceImpl
+import com.quasavio.taksojuht.ee.util.getAndSaveFcmToken
+import com.quasavio.taksojuht.ee.util.login
+import com.quasavio.taksojuht.ee.util.loginSupportUser
+import com.quasavio.taksojuht.ee.util.updateSupportUser
 import com.quasavio.taksojuht.ee.util.log.FileLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPartsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            Backend.url
+        }
+    }
 
     private fun waitFor(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -75,5 +92,25 @@ class BackgroundPartsTest {
         assertTrue(copy.readText().let { it.startsWith("x") && it.endsWith("I/FileLogTest: last line\n") })
         FileLog.cleanupLogs()
         assertEquals(listOf(FileLog.getLogFile().name), dir.list()!!.toList())
+    }
+
+    @Test
+    fun pushTokenFromTheMessagingServiceIsSavedOnTheServer() {
+        Backend.reset()
+        var driverId: Long? = null
+        login("driver1", "secret1") { id, _ -> driverId = id }
+        waitFor { driverId == 101L }
+        getAndSaveFcmToken()
+        val token = runBlocking { ForusFirebaseMessagingService.getFcmToken() }
+        waitFor { Backend.get("/_control/state").contains(""""101":{"token":"$token","platform":"android"}""") }
+    }
+
+    @Test
+    fun supportChatLoginAndUpdateReachTheAppsSupportService() {
+        val support = koin.get<CustomerSupportService>() as CustomerSupportServiceImpl
+        loginSupportUser("101", "driver1", "Test Driver One")
+        waitFor { support.userId == "101" }
+        updateSupportUser(email = "one@example.com", phone = "+3725550000", lastTaskId = 7L)
+        waitFor { support.attributes == mapOf("email" to "one@example.com", "phone" to "+3725550000", "last_task_id" to 7L) }
     }
 }

@@ -196,9 +196,14 @@ class MainScreenTest {
         click(R.id.btn_radius_plus)
         until("6 km on the server") { core().getInt("radius") == 6000 }
         assertEquals("6", text(R.id.tv_radius))
-        repeat(7) { click(R.id.btn_radius_minus) }
-        until("1 km on the server") { core().getInt("radius") == 1000 }
+        for (km in 5 downTo 1) {
+            click(R.id.btn_radius_minus)
+            until("$km km on the server") { core().getInt("radius") == km * 1000 && text(R.id.tv_radius) == "$km" }
+        }
+        click(R.id.btn_radius_minus)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1", text(R.id.tv_radius))
+        assertEquals(1000, core().getInt("radius"))
     }
 
     @Test

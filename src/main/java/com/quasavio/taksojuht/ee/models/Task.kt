@@ -11,7 +11,7 @@ import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.PaymentType
  * come from the keys named below and the rest keep their JVM defaults until the route is loaded.
  */
 class Task(
-    @JvmField @SerializedName("id") val id: Long,
+    @JvmField @SerializedName("id") val id: Long?,
     sourceId: String?,
     methodId: Number?,
     stateId: String,

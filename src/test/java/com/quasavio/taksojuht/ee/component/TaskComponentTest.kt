@@ -258,7 +258,7 @@ class TaskComponentTest {
 
         tc.payAndCompleteTrip(task.id, meter.getTaximeterValue(false), PaymentMethod.cash())
         waitFor { "paid ${task.id}" in events }
-        assertEquals("paid", server(task.id).getString("state"))
+        assertEquals("paid", server(task.id!!).getString("state"))
     }
 
     @Test

@@ -495,7 +495,7 @@ class TaskPresenter implements TaskContract.Presenter{
         List<Task> tasks = App.taskComponent().tasks();
 
         for (Task task : tasks) {
-            if (Objects.equals(task.id, taskId)) {
+            if (task.id.equals(taskId)) {
                 this.task = task;
             }
         }

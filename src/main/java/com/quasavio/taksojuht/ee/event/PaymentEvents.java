@@ -2,7 +2,6 @@ package com.quasavio.taksojuht.ee.event;
 
 import com.quasavio.taksojuht.ee.models.payment.PaymentMethod;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,32 +20,24 @@ public class PaymentEvents {
         default void onGivenTips(Long taskId, float amount) {}
     }
 
-    private interface Event {
-        void sendTo(Listener listener);
-    }
-
     private static final PaymentEvents INSTANCE = new PaymentEvents();
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final Listeners<Listener> listeners = new Listeners<>();
 
     public static PaymentEvents getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void subscribe(Listener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+    public void subscribe(Listener listener) {
+        listeners.add(listener);
     }
 
-    public synchronized void unSubscribe(Listener listener) {
+    public void unSubscribe(Listener listener) {
         listeners.remove(listener);
     }
 
-    private void send(Event event) {
-        final List<Listener> targets;
-        synchronized (this) {
-            targets = new ArrayList<>(listeners);
-        }
-        for (Listener listener : targets) event.sendTo(listener);
+    private void send(Listeners.Event<Listener> event) {
+        listeners.send(event);
     }
 
     /** methods must be a mutable list: listeners may take items out of it. */

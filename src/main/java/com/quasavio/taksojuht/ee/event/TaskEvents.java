@@ -5,7 +5,6 @@ import com.quasavio.taksojuht.ee.api.models.GeoRouteResponse;
 import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.models.payment.PaymentMethod;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,32 +34,24 @@ public class TaskEvents {
         default void onWaypointsUpdated(Long taskId, boolean byDestinationChange) {}
     }
 
-    private interface Event {
-        void sendTo(Listener listener);
-    }
-
     private static final TaskEvents INSTANCE = new TaskEvents();
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final Listeners<Listener> listeners = new Listeners<>();
 
     public static TaskEvents getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void subscribe(Listener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+    public void subscribe(Listener listener) {
+        listeners.add(listener);
     }
 
-    public synchronized void unSubscribe(Listener listener) {
+    public void unSubscribe(Listener listener) {
         listeners.remove(listener);
     }
 
-    private void send(Event event) {
-        final List<Listener> targets;
-        synchronized (this) {
-            targets = new ArrayList<>(listeners);
-        }
-        for (Listener listener : targets) event.sendTo(listener);
+    private void send(Listeners.Event<Listener> event) {
+        listeners.send(event);
     }
 
     public void sendTaskRequest(Task task) { send(l -> l.onTaskRequest(task)); }

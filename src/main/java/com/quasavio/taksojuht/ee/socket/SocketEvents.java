@@ -1,6 +1,7 @@
 package com.quasavio.taksojuht.ee.socket;
 
 import com.google.gson.annotations.SerializedName;
+import com.quasavio.taksojuht.ee.event.Listeners;
 import com.quasavio.taksojuht.ee.models.ClientChanged;
 import com.quasavio.taksojuht.ee.models.Notice;
 import com.quasavio.taksojuht.ee.models.Task;
@@ -8,9 +9,6 @@ import com.quasavio.taksojuht.ee.models.TaskCanceled;
 import com.quasavio.taksojuht.ee.models.TaskClosed;
 import com.quasavio.taksojuht.ee.models.payment.PaymentMethodChanged;
 import com.quasavio.taksojuht.ee.util.L;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hands each socket event to the subscribed listeners, its JSON payload parsed into the type the
@@ -46,26 +44,22 @@ public final class SocketEvents {
         @SerializedName("waypoint_id") Long waypointId;
     }
 
-    private interface Event {
-        void sendTo(Listener listener);
-    }
-
-    private static final List<Listener> LISTENERS = new ArrayList<>();
+    private static final Listeners<Listener> LISTENERS = new Listeners<>();
 
     private SocketEvents() {
     }
 
-    public static synchronized void subscribe(Listener listener) {
-        if (!LISTENERS.contains(listener)) LISTENERS.add(listener);
+    public static void subscribe(Listener listener) {
+        LISTENERS.add(listener);
     }
 
-    public static synchronized void unSubscribe(Listener listener) {
+    public static void unSubscribe(Listener listener) {
         LISTENERS.remove(listener);
     }
 
     public static void handleEvent(String event, Object... args) {
         final Object payload = args.length > 0 ? args[0] : null;
-        final Event toSend;
+        final Listeners.Event<Listener> toSend;
         try {
             toSend = eventFor(event, payload);
         } catch (RuntimeException e) {
@@ -75,13 +69,13 @@ public final class SocketEvents {
             return;
         }
         if (toSend != null) {
-            send(toSend);
+            LISTENERS.send(toSend);
         } else {
             L.d(TAG, "unhandled event: %s", event);
         }
     }
 
-    private static Event eventFor(String event, Object payload) {
+    private static Listeners.Event<Listener> eventFor(String event, Object payload) {
         switch (event) {
             case "connect":
                 return Listener::onConnected;
@@ -134,11 +128,4 @@ public final class SocketEvents {
         return (T) ParserAdapters.decoderForType(type).decode(payload);
     }
 
-    private static void send(Event event) {
-        final List<Listener> targets;
-        synchronized (SocketEvents.class) {
-            targets = new ArrayList<>(LISTENERS);
-        }
-        for (Listener listener : targets) event.sendTo(listener);
-    }
 }

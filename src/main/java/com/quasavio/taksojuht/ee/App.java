@@ -2,6 +2,8 @@ package com.quasavio.taksojuht.ee;
 
 import android.app.Application;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.quasavio.taksojuht.ee.api.ApiModule;
 import com.quasavio.taksojuht.ee.component.CabComponent;
 import com.quasavio.taksojuht.ee.component.ChatComponent;
@@ -152,6 +154,13 @@ public class App extends Application {
     public static void disposeHomeViewModel() {
     }
 
+    /**
+     * Play's in-app updates, which the screens' host asks for the update prompts.
+     */
+    protected AppUpdateManager createAppUpdateManager() {
+        return AppUpdateManagerFactory.create(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -159,7 +168,7 @@ public class App extends Application {
         sSharedPrefs = new SharedPrefs(this);
         sNetStateProvider = new NetStateProvider(this);
         AppComponent.INSTANCE.init(this);
-        sUiComponent = new UiComponentImpl(this);
+        sUiComponent = new UiComponentImpl(this, createAppUpdateManager());
         sCabComponent = new CabComponent(this);
         sChatComponent = new ChatComponent();
     }

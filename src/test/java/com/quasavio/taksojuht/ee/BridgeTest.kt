@@ -115,7 +115,7 @@ class BridgeTest {
             await<Pair<Long?, String?>> { done -> login("driver1", "wrong") { id, error -> done(id to error) } })
         loginSupportUser("101", "driver1", "Test Driver One")
         val support = koin.get<CustomerSupportService>() as CustomerSupportServiceImpl
-        await<Unit> { done -> App.sUiComponent = object : UiComponentImpl(App.get()) { override fun finish() = done(Unit) }; logout() }
+        await<Unit> { done -> App.sUiComponent = object : UiComponentImpl(App.get(), (App.get() as TestApp).appUpdates) { override fun finish() = done(Unit) }; logout() }
         assertNull(support.userId)
         assertNull(koin.get<TokenRepository>().token())
         assertFalse(koin.get<AppViewModel>().stateFlow.value.isLoggedIn)

@@ -3,6 +3,7 @@ package com.quasavio.taksojuht.ee.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -11,7 +12,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.quasavio.taksojuht.ee.App;
 import com.quasavio.taksojuht.ee.AppComponent;
 import com.quasavio.taksojuht.ee.Config;
@@ -22,6 +25,7 @@ import com.quasavio.taksojuht.ee.event.TaskEvents;
 import com.quasavio.taksojuht.ee.models.Notice;
 import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.shared.di.KoinUtilsKt;
+import com.quasavio.taksojuht.ee.util.L;
 
 /**
  * The screens' host: it shows each screen as MainActivity's content, and its dialogs over it.
@@ -29,13 +33,17 @@ import com.quasavio.taksojuht.ee.shared.di.KoinUtilsKt;
  */
 public class UiComponentImpl implements UiComponent {
 
+    private static final String TAG = "UiComponent";
+    private static final int REQUEST_CODE_UPDATE = 1;
+
     private final Context context;
-    private final AppUpdateManager appUpdateManager = new AppUpdateManager();
+    private final AppUpdateManager appUpdateManager;
     private MainActivity activity;
     private boolean resumed;
 
-    public UiComponentImpl(Context context) {
+    public UiComponentImpl(Context context, AppUpdateManager appUpdateManager) {
         this.context = context;
+        this.appUpdateManager = appUpdateManager;
         TaskEvents.getInstance().subscribe(taskListener);
         NotificationCenter.get().addObserver((NotificationCenter.Listener) (id, args) -> showMainViewIfNoTask(),
                 NotificationCenter.onTaskCompleted);
@@ -205,12 +213,29 @@ public class UiComponentImpl implements UiComponent {
 
     @Override
     public void startImmediateUpdate() {
-        if (activity != null) appUpdateManager.startUpdateFlow(activity, AppUpdateType.IMMEDIATE);
+        startUpdate(AppUpdateType.IMMEDIATE);
     }
 
     @Override
     public void startFlexibleUpdate() {
-        if (activity != null) appUpdateManager.startUpdateFlow(activity, AppUpdateType.FLEXIBLE);
+        startUpdate(AppUpdateType.FLEXIBLE);
+    }
+
+    /**
+     * Play shows its update flow of that type when it has an update that allows it.
+     */
+    private void startUpdate(int type) {
+        final MainActivity host = activity;
+        if (host == null) return;
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(type)) {
+                try {
+                    appUpdateManager.startUpdateFlowForResult(info, host, AppUpdateOptions.defaultOptions(type), REQUEST_CODE_UPDATE);
+                } catch (IntentSender.SendIntentException e) {
+                    L.error(TAG, "startUpdate: " + e);
+                }
+            }
+        });
     }
 
     @Override

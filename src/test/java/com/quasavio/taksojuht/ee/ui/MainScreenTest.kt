@@ -13,6 +13,7 @@ import com.quasavio.taksojuht.ee.App
 import com.quasavio.taksojuht.ee.AppComponent
 import com.quasavio.taksojuht.ee.Backend
 import com.quasavio.taksojuht.ee.R
+import com.quasavio.taksojuht.ee.TestApp
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.model.DriverStatus
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository
 import com.quasavio.taksojuht.ee.ui.util.BanCountDownView
@@ -21,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -29,9 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -230,11 +230,11 @@ class MainScreenTest {
     @Test
     fun updatePromptsFollowTheSettingsButNotDuringAnOrder() {
         Backend.post("/_control/app-settings", """{"APP_UPDATE_REQUIRED":true,"APP_STREET_TRIP_ALLOWED":true}""")
+        val updates = (RuntimeEnvironment.getApplication() as TestApp).appUpdates
         loggedIn()
-        until("the flexible prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable)
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
-        ShadowAlertDialog.reset()
+        until("the flexible prompt") { updates.isConfirmationDialogVisible }
+        assertFalse(updates.isImmediateFlowVisible)
+        updates.userRejectsUpdate()
 
         click(R.id.iv_toggle_menu)
         click(R.id.ll_menu_start_taximeter)
@@ -243,12 +243,12 @@ class MainScreenTest {
         App.uiComponent().showMainView()
         until("the settings") { AppComponent.getAppSettings().appUsageForbidden }
         later(1)
-        assertNull("no prompt while an order is open", ShadowAlertDialog.getLatestAlertDialog())
+        assertFalse("no prompt while an order is open", updates.isImmediateFlowVisible || updates.isConfirmationDialogVisible)
 
         App.taskComponent().completeTask(App.taskComponent().taskId(), false)
         until("the order done") { !App.taskComponent().hasTask() }
         App.uiComponent().showMainView()
-        until("the blocking prompt") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && !shadowOf(it).isCancelable } == true }
+        until("the blocking prompt") { updates.isImmediateFlowVisible }
     }
 
     @Test

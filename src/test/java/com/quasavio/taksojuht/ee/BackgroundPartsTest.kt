@@ -1,20 +1,15 @@
 package com.quasavio.taksojuht.ee
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.foreground.SystemForegroundService
 import com.quasavio.taksojuht.ee.AppComponent.koin
-import com.quasavio.taksojuht.ee.location.MapsLocationSource
 import com.quasavio.taksojuht.ee.notifications.ForusFirebaseMessagingService
 import com.quasavio.taksojuht.ee.shared.domain.service.CustomerSupportService
 import com.quasavio.taksojuht.ee.support.CustomerSupportServiceImpl
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,27 +76,6 @@ class BackgroundPartsTest {
         assertTrue(shown.flags and Notification.FLAG_ONGOING_EVENT != 0)
         val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(shown.channelId)
         assertEquals(app.getString(R.string.app_name), channel.name)
-    }
-
-    @Test
-    fun mapsLocationSourceHandsTheMapTheLastFixThenEachNewOneUntilDeactivated() {
-        val app = App.get()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        fun fix(lat: Double) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the component asks for a fix a second
-            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 24.75; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        App.locationComponent()
-        fix(59.1)
-        val shown = mutableListOf<Double>()
-        val source = MapsLocationSource()
-        source.activate { shown += it.latitude }
-        fix(59.2)
-        source.deactivate()
-        fix(59.3)
-        assertEquals(listOf(59.1, 59.2), shown)
     }
 
     @Test

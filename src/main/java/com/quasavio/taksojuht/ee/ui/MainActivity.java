@@ -1,11 +1,14 @@
 package com.quasavio.taksojuht.ee.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quasavio.taksojuht.ee.App;
 import com.quasavio.taksojuht.ee.shared.domain.repository.TokenRepository;
+import com.quasavio.taksojuht.ee.ui.base.BaseView;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -27,6 +30,17 @@ public class MainActivity extends AppCompatActivity {
             uiComponent.showMainView();
         } else {
             uiComponent.showLoginView();
+        }
+    }
+
+    /**
+     * The Back key goes to the screen that shows; the default runs when it does not consume it.
+     */
+    @Override
+    public void onBackPressed() {
+        final View screen = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (!(screen instanceof BaseView && ((BaseView) screen).onBackPressed())) {
+            super.onBackPressed();
         }
     }
 

@@ -17,11 +17,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.quasavio.taksojuht.ee.App;
 import com.quasavio.taksojuht.ee.R;
 import com.quasavio.taksojuht.ee.feature.location.waypoints.WaypointsView;
+import com.quasavio.taksojuht.ee.location.MapsLocationSource;
 import com.quasavio.taksojuht.ee.models.CancelTaskReason;
 import com.quasavio.taksojuht.ee.models.LatLong;
 import com.quasavio.taksojuht.ee.models.Task;
 import com.quasavio.taksojuht.ee.shared.feature.core.data.api.model.RouteWaypointDTO;
 import com.quasavio.taksojuht.ee.shared.feature.location.presentation.trip_route.WaypointUiModel;
+import com.quasavio.taksojuht.ee.ui.base.BaseView;
 import com.quasavio.taksojuht.ee.ui.task.header.DrivingHeaderViewBinding;
 import com.quasavio.taksojuht.ee.ui.task.header.OrderHeaderViewBinding;
 import com.quasavio.taksojuht.ee.ui.task.header.TaskHeaderViewBinding;
@@ -40,7 +42,7 @@ import java.util.Locale;
  * navigation app. The chat feed, the bookings widget, the regions count and the navigation sound
  * have no place on this screen here.
  */
-public class TaskView extends FrameLayout implements TaskContract.View {
+public class TaskView extends FrameLayout implements TaskContract.View, BaseView {
 
     private TaskPresenter presenter;
     private ViewGroup headerView;
@@ -61,6 +63,7 @@ public class TaskView extends FrameLayout implements TaskContract.View {
         footerView = findViewById(R.id.footer_view);
         flProgress = findViewById(R.id.fl_progress);
         map = new MapStandInView(getContext());
+        map.setLocationSource(new MapsLocationSource());
         ((ViewGroup) findViewById(R.id.fl_map_container)).addView(map);
         presenter = new TaskPresenter(this);
     }
@@ -84,6 +87,14 @@ public class TaskView extends FrameLayout implements TaskContract.View {
         presenter.onDetach();
         removeCallbacks(waitingTimeAction);
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * The payment step takes the Back key while it shows.
+     */
+    @Override
+    public boolean onBackPressed() {
+        return payView != null && payView.onBackPressed();
     }
 
     private View inflateInto(ViewGroup parent, int layoutResId) {

@@ -2,6 +2,7 @@ package com.quasavio.taksojuht.ee.ui.task
 
 import android.location.Location
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +18,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -48,6 +50,12 @@ class TaskScreenTest {
     @Before
     fun setUp() {
         Backend.reset()
+    }
+
+    /** The screens go with the activity, so that no presenter outlives its test. */
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
     }
 
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -216,7 +224,7 @@ class TaskScreenTest {
         Backend.post("/_control/fail", """{"method":"GET","path":"$external","status":500,"count":3}""")
         click(R.id.btn_pm_confirm)
         waitFor { shown(R.id.pay_methods_step) }
-        click(R.id.btnBack)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         assertTrue(shown(R.id.price_input_step))
         click(R.id.btn_pm_confirm)
         waitFor { text(R.id.tv_price).startsWith("12.35") }
@@ -278,12 +286,18 @@ class TaskScreenTest {
         settings("""{"INAPPNAVIGATION_ENABLED":true}""")
         startApp()
         val id = offer()
+        val map = map()
+        assertEquals("the last fix at once", LatLng(59.45, 24.70), map.myLocation)
         locate(59.44, 24.75)
         assertEquals(LatLng(59.44, 24.75), map().driverPosition)
+        assertEquals(LatLng(59.44, 24.75), map.myLocation)
         click(R.id.btn_time_chosen)
         waitFor { view<View>(R.id.btn_in_place) != null }
         assertEquals("google.navigation:q=59.437,24.7536", shadowOf(activity).nextStartedActivity.dataString)
         Backend.post("/_control/emit", """{"event":"client_changed","data":{"task_id":$id,"location":{"lat":59.438,"lng":24.75}}}""")
         waitFor { map().clientPosition == LatLng(59.438, 24.75) }
+        App.uiComponent().showMainView()
+        locate(59.43, 24.74)
+        assertEquals("no events once the task view is gone", LatLng(59.44, 24.75), map.myLocation)
     }
 }

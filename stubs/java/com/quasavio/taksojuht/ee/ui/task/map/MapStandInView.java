@@ -1,6 +1,8 @@
 // Stand-in for the map renderer of the task screen: Google Maps needs the Play services runtime,
 // which is not served here. It holds the route polyline, the driver's position and the client's
 // live position as TaskView passes them, and draws them as a line and two dots fitted to the view.
+// As a map does, it activates its LocationSource while it is attached and shows each location the
+// source hands it as the own-location dot.
 package com.quasavio.taksojuht.ee.ui.task.map;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -20,6 +23,12 @@ public class MapStandInView extends View {
     private List<LatLng> polyline = new ArrayList<>();
     private LatLng driverPosition;
     private LatLng clientPosition;
+    private LocationSource locationSource;
+    private LatLng myLocation;
+    private final LocationSource.OnLocationChangedListener myLocationListener = location -> {
+        myLocation = new LatLng(location.getLatitude(), location.getLongitude());
+        invalidate();
+    };
 
     public MapStandInView(Context context) {
         super(context);
@@ -54,11 +63,33 @@ public class MapStandInView extends View {
         return clientPosition;
     }
 
+    /** Set before the view is attached. */
+    public void setLocationSource(LocationSource source) {
+        locationSource = source;
+    }
+
+    public LatLng getMyLocation() {
+        return myLocation;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (locationSource != null) locationSource.activate(myLocationListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (locationSource != null) locationSource.deactivate();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         List<LatLng> all = new ArrayList<>(polyline);
         if (driverPosition != null) all.add(driverPosition);
         if (clientPosition != null) all.add(clientPosition);
+        if (myLocation != null) all.add(myLocation);
         if (all.isEmpty()) return;
         double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
         for (LatLng p : all) {
@@ -77,6 +108,7 @@ public class MapStandInView extends View {
         }
         drawDot(canvas, driverPosition, Color.BLACK, minLat, minLng, box);
         drawDot(canvas, clientPosition, Color.RED, minLat, minLng, box);
+        drawDot(canvas, myLocation, 0xFF00897B, minLat, minLng, box);
     }
 
     private void drawDot(Canvas canvas, LatLng position, int color, double minLat, double minLng, float[] box) {

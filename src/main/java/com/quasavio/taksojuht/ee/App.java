@@ -20,8 +20,10 @@ import com.quasavio.taksojuht.ee.component.TaximeterComponent;
 import com.quasavio.taksojuht.ee.component.TaximeterComponentImpl;
 import com.quasavio.taksojuht.ee.component.UiComponent;
 import com.quasavio.taksojuht.ee.location.LocationComponent;
+import com.quasavio.taksojuht.ee.models.User;
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository;
 import com.quasavio.taksojuht.ee.ui.UiComponentImpl;
+import com.quasavio.taksojuht.ee.util.CoroutineUtilsKt;
 import com.quasavio.taksojuht.ee.util.NetStateProvider;
 import com.quasavio.taksojuht.ee.util.SharedPrefs;
 
@@ -128,11 +130,25 @@ public class App extends Application {
     }
 
     /**
+     * Once the driver is signed in, at launch with a stored session or after a login: the notices
+     * are listened to from now on, the support chat and the server know the driver, and the
+     * driver's open orders come back.
+     */
+    public static void onSignedIn() {
+        final User user = cabComponent().getUser();
+        noticesComponent();
+        CoroutineUtilsKt.loginSupportUser(String.valueOf(user.id), user.username, user.name);
+        CoroutineUtilsKt.getAndSaveFcmToken();
+        taskComponent().getCurrentTasks(user.id);
+    }
+
+    /**
      * Called on logout: the driver's state goes back to its defaults.
      */
     public void disposeComponents() {
         KoinJavaComponent.<CoreRepository>get(CoreRepository.class).dispose();
         sCabComponent.dispose();
+        noticesComponent().dispose();
         if (sTaskComponent != null) {
             sTaskComponent.dispose();
             sTaskComponent = null;

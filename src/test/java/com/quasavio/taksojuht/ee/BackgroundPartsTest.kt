@@ -10,11 +10,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.foreground.SystemForegroundService
 import com.quasavio.taksojuht.ee.AppComponent.koin
-import com.quasavio.taksojuht.ee.notifications.ForusFirebaseMessagingService
 import com.quasavio.taksojuht.ee.shared.domain.service.CustomerSupportService
 import com.quasavio.taksojuht.ee.support.CustomerSupportServiceImpl
-import com.quasavio.taksojuht.ee.util.getAndSaveFcmToken
-import com.quasavio.taksojuht.ee.util.login
 import com.quasavio.taksojuht.ee.util.loginSupportUser
 import com.quasavio.taksojuht.ee.util.updateSupportUser
 import com.quasavio.taksojuht.ee.util.log.FileLog
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -92,17 +88,6 @@ class BackgroundPartsTest {
         assertTrue(copy.readText().let { it.startsWith("x") && it.endsWith("I/FileLogTest: last line\n") })
         FileLog.cleanupLogs()
         assertEquals(listOf(FileLog.getLogFile().name), dir.list()!!.toList())
-    }
-
-    @Test
-    fun pushTokenFromTheMessagingServiceIsSavedOnTheServer() {
-        Backend.reset()
-        var driverId: Long? = null
-        login("driver1", "secret1") { id, _ -> driverId = id }
-        waitFor { driverId == 101L }
-        getAndSaveFcmToken()
-        val token = runBlocking { ForusFirebaseMessagingService.getFcmToken() }
-        waitFor { Backend.get("/_control/state").contains(""""101":{"token":"$token","platform":"android"}""") }
     }
 
     @Test

@@ -13,7 +13,8 @@ import kotlin.Unit;
 
 /**
  * The login screen. The fields go to the server as typed; a refusal shows the server's text, or
- * invalid_username_password when it gives none. Success opens the main screen.
+ * invalid_username_password when it gives none. Success opens the main screen and signs the
+ * driver in.
  */
 public class LoginView extends LinearLayout {
 
@@ -36,7 +37,10 @@ public class LoginView extends LinearLayout {
         final String username = etUsername.getText().toString();
         CoroutineUtilsKt.login(username, etPassword.getText().toString(), (id, error) -> {
             if (id != null) {
-                App.cabComponent().signIn(id, username, () -> App.uiComponent().showMainView());
+                App.cabComponent().signIn(id, username, () -> {
+                    App.uiComponent().showMainView();
+                    App.onSignedIn();
+                });
             } else if (error != null) {
                 App.uiComponent().showLongToast(error);
             } else {

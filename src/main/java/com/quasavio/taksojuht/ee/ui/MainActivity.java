@@ -14,7 +14,7 @@ import org.koin.java.KoinJavaComponent;
 
 /**
  * The launcher: it hosts the app's screens. A stored session (the token and the driver) opens the
- * main screen, else the login screen.
+ * main screen and signs the driver in, else the login screen.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
         final TokenRepository tokenRepository = KoinJavaComponent.get(TokenRepository.class);
         if (tokenRepository.token() != null && App.cabComponent().getUser() != null) {
             uiComponent.showMainView();
+            if (savedInstanceState == null) App.onSignedIn();
         } else {
             uiComponent.showLoginView();
         }

@@ -47,7 +47,24 @@ public class UiComponentImpl implements UiComponent {
         TaskEvents.getInstance().subscribe(taskListener);
         NotificationCenter.get().addObserver((NotificationCenter.Listener) (id, args) -> showMainViewIfNoTask(),
                 NotificationCenter.onTaskCompleted);
+        NotificationCenter.get().addObserver(currentTasksListener, NotificationCenter.onCurrentTasksLoaded,
+                NotificationCenter.onLoadCurrentTasksError);
     }
+
+    /**
+     * The open orders loaded at sign-in: the task view opens for the first one and its meter runs
+     * on; with none the main screen stays. An error shows as a long toast.
+     */
+    private final NotificationCenter.Listener currentTasksListener = (id, args) -> {
+        if (id == NotificationCenter.onCurrentTasksLoaded) {
+            if ((int) args[0] > 0) {
+                App.taskComponent().onInit();
+                showTaskView();
+            }
+        } else if (args[0] != null) {
+            showLongToast((String) args[0]);
+        }
+    };
 
     /**
      * An offer opens the task view. When the last order is gone (rejected, cancelled or

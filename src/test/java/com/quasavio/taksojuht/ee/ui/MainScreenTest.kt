@@ -8,15 +8,20 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.quasavio.taksojuht.ee.App
 import com.quasavio.taksojuht.ee.AppComponent
 import com.quasavio.taksojuht.ee.Backend
 import com.quasavio.taksojuht.ee.R
 import com.quasavio.taksojuht.ee.TestApp
+import com.quasavio.taksojuht.ee.notifications.ForusFirebaseMessagingService
+import com.quasavio.taksojuht.ee.shared.domain.service.CustomerSupportService
 import com.quasavio.taksojuht.ee.shared.feature.account.domain.model.DriverStatus
 import com.quasavio.taksojuht.ee.shared.feature.core.domain.repository.CoreRepository
+import com.quasavio.taksojuht.ee.support.CustomerSupportServiceImpl
 import com.quasavio.taksojuht.ee.ui.util.BanCountDownView
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -125,6 +130,9 @@ class MainScreenTest {
 
         loginAs("driver1", "secret1")
         until("the main screen") { shown(R.id.driverNameTextView) }
+        val support = AppComponent.koin.get<CustomerSupportService>() as CustomerSupportServiceImpl
+        val token = runBlocking { ForusFirebaseMessagingService.getFcmToken() }
+        until("the push token and the support user") { server().getJSONObject("pushTokens").optJSONObject("101")?.optString("token") == token && support.userId == "101" }
         launch()
         assertTrue("a stored session opens the main screen", shown(R.id.driverNameTextView))
 
@@ -133,6 +141,31 @@ class MainScreenTest {
         until("the login screen") { shown(R.id.et_username) }
         launch()
         assertTrue(shown(R.id.et_username))
+    }
+
+    @Test
+    fun openOrdersComeBackAtSignIn() {
+        Backend.post("/_control/orders", """{"driverId":101,"state":"running","stateId":2}""")
+        launch()
+        loginAs("driver1", "secret1")
+        until("the running order's task view") { text(R.id.tv_address) == "Narva mnt 1" }
+        val onboard = JSONObject(Backend.post("/_control/orders", """{"driverId":101,"state":"onboard","stateId":3}""")).getLong("id")
+        launch()
+        until("the onboard order with its meter") { shown(R.id.btn_finish) && App.taximeterComponent().isTaximeterStarted(onboard) }
+
+        Backend.post("/_control/fail", """{"method":"GET","path":"/api/v3/trips/active","status":500}""")
+        launch()
+        assertEquals("Injected failure 500", refusal())
+        assertTrue(shown(R.id.driverNameTextView))
+    }
+
+    @Test
+    fun aDispatcherNoticeShowsFromSignInAndItsOkIsRecorded() {
+        loggedIn()
+        Backend.post("/_control/emit", """{"event":"incoming_notice","data":{"id":77,"task_id":null,"source":"dispatcher","message":"Road works"}}""")
+        until("the notice") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Road works" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until("the notice recorded") { server().getJSONArray("noticesReceived").optJSONObject(0)?.getInt("noticeId") == 77 }
     }
 
     @Test
@@ -210,7 +243,7 @@ class MainScreenTest {
     fun menuFollowsTheSettingsAndItsItemsAct() {
         Backend.post("/_control/app-settings", """{"CALENDAR_BOOKING_ALLOWED":true,"APP_PARTNERS_DISCOUNTS_FEATURE_ENABLED":true,
             "APP_STREET_TRIP_ALLOWED":true,"APP_PIT_RIDES_ALLOWED":true}""")
-        Backend.post("/_control/orders", """{"driverId":101,"state":"running","stateId":2,"scheduledAt":"2030-01-01T10:00:00Z"}""")
+        Backend.post("/_control/orders", """{"driverId":101,"state":"new","scheduledAt":"2030-01-01T10:00:00Z"}""")
         loggedIn()
         click(R.id.iv_toggle_menu)
         until("the dispatchers item") { shown(R.id.rl_tasks_from_other_dispatchers) }
@@ -234,11 +267,11 @@ class MainScreenTest {
         loggedIn()
         until("the flexible prompt") { updates.isConfirmationDialogVisible }
         assertFalse(updates.isImmediateFlowVisible)
-        updates.userRejectsUpdate()
 
         click(R.id.iv_toggle_menu)
         click(R.id.ll_menu_start_taximeter)
         until("the street order") { App.taskComponent().hasTask() }
+        updates.userRejectsUpdate()
         Backend.post("/_control/app-settings", """{"APP_USAGE_FORBIDDEN":true}""")
         App.uiComponent().showMainView()
         until("the settings") { AppComponent.getAppSettings().appUsageForbidden }

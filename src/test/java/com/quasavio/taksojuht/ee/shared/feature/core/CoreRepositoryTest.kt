@@ -158,12 +158,16 @@ class CoreRepositoryTest {
     }
 
     @Test
-    fun failedStatusChangePutsTheOldStatusBack() {
+    fun failedStatusChangePutsTheOldStatusBackAndAReplyWithoutAStateKeepsTheNewOne() {
         control("""{"driverId":101,"forcedBusyUntil":"2030-01-01T00:00:00Z"}""")
         val result = runBlocking { repo.changeDriverStatus(DriverStatus.Free) }
         assertTrue(result.isFailure)
         assertEquals(DriverStatus.Busy(), repo.driverStatusFlow.value)
         assertEquals(Instant.fromEpochMilliseconds(0), repo.lastStatusSyncAt)
+
+        Backend.post("/_control/fail", """{"method":"POST","path":"/api/v2/driver/state","status":200,"body":{}}""")
+        assertTrue(runBlocking { repo.changeDriverStatus(DriverStatus.Free) }.isSuccess)
+        assertEquals(DriverStatus.Free, repo.driverStatusFlow.value)
     }
 
     @Test

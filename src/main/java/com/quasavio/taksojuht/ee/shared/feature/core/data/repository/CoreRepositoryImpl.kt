@@ -220,7 +220,7 @@ internal class CoreRepositoryImpl(
                 updateLastStatusSyncAt()
 
                 stateDTO.state?.let { syncWithState(stateDTO) }
-                    ?: syncDriverStatus(currentStatus)
+                    ?: syncDriverStatus(status)
             }
             .onFailure {
                 log.e("failed to change driver status: ${getApiResLog(it)}")

@@ -710,7 +710,11 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
 
                         TaskEvents.getInstance().sendInPlaceSent(taskId);
 
-                        loadDirectionsForTask(taskStore.getTaskWithId(taskId));
+                        // The order may have been closed or canceled while the request was pending.
+                        Task task = taskStore.getTaskWithId(taskId);
+                        if (task != null) {
+                            loadDirectionsForTask(task);
+                        }
                     } else {
                         TaskEvents.getInstance().sendInPlaceFailed(taskId);
                         if (error != null && error.getMessage() != null) {
@@ -976,6 +980,7 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
         SocketEvents.unSubscribe(this);
         TimeMachine.cancelMessage(inPlaceAction);
         TimeMachine.cancelMessage(boardClientAction);
+        TimeMachine.cancelMessage(reloadDirectionsAction);
         // free tasks in-place resources
         enterInPlaceAreaTicks = 0;
         exitInPlaceAreaTicks = 0;

@@ -36,7 +36,8 @@ class Task(
     @JvmField var isNavigationEnabled: Boolean,
     @JvmField var routeToken: String?,
     preferredPaymentMethod: PaymentType?,
-    mustUseBuiltInTaximeter: Boolean,
+    /** The trip's use_external_taximeter: the driver prices the trip on an external meter. */
+    @JvmField val useExternalTaximeter: Boolean,
     @JvmField val blockSetBonusTime: Boolean,
     @JvmField val isWaitTimeButtonActive: Boolean,
 ) {
@@ -73,9 +74,6 @@ class Task(
     @JvmField @SerializedName("tariff_ratio") val tariffRatio: Number? = tariff
 
     @JvmField var paymentType: PaymentType? = preferredPaymentMethod
-
-    /** The value of the trip's use_external_taximeter (passed in as mustUseBuiltInTaximeter). */
-    @JvmField val useExternalTaximeter: Boolean = mustUseBuiltInTaximeter
 
     @JvmField var pickupPolyline: MutableList<LatLng>? = null
 

@@ -372,7 +372,7 @@ fun activeTripToTask(trip: ActiveTripDTO, route: TripRouteDTO?): Task = Task(
     isNavigationEnabled = route?.isNavigationEnabled ?: false,
     routeToken = route?.routeToken,
     preferredPaymentMethod = trip.task.paymentMethodId?.let { PaymentType.fromId(it) },
-    mustUseBuiltInTaximeter = trip.task.useExternalTaximeter ?: false,
+    useExternalTaximeter = trip.task.useExternalTaximeter ?: false,
     blockSetBonusTime = false,
     isWaitTimeButtonActive = trip.settings?.isAllowWaitTimeButton ?: false
 )

@@ -57,6 +57,7 @@ class TaskComponentTest {
         override fun onTaskRejected(taskId: Long) { events += "rejected $taskId" }
         override fun onTaskCanceled(taskId: Long, message: String?) { events += "canceled $taskId $message" }
         override fun onInPlaceResponse(taskId: Long) { events += "in_place $taskId" }
+        override fun onSendInPlaceFailed(taskId: Long) { events += "in_place failed $taskId" }
         override fun onBoarded(taskId: Long) { events += "boarded $taskId" }
         override fun onAutoInPlaceCountDownStarted(seconds: Int) { events += "auto in_place in $seconds" }
     }
@@ -183,6 +184,15 @@ class TaskComponentTest {
         assertEquals("onboard", tc.tasks().single().state)
         assertEquals("onboard", server(id).getString("state"))
         assertTrue(App.taximeterComponent().isTaximeterStarted(id))
+    }
+
+    @Test
+    fun inPlaceAnsweredAfterTheOrderClosedIsNoFailure() {
+        val id = accepted()
+        tc.sendInPlace(id, LatLong(59.437, 24.7536))
+        NotificationCenter.get().postNotification(NotificationCenter.onForceTaskClosed, id)
+        waitFor { "in_place $id" in events }
+        assertFalse("in_place failed $id" in events)
     }
 
     @Test

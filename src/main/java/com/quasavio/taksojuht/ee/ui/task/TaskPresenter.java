@@ -276,7 +276,10 @@ class TaskPresenter implements TaskContract.Presenter{
 
     private void startObservingAppSettings() {
         // The Kotlin callback must return Unit. onDetach cancels the job and drops the cached
-        // settings.
+        // settings; a repeated onAttach cancels the job it replaces.
+        if (observeAppSettingsJob != null) {
+            observeAppSettingsJob.cancel(null);
+        }
         observeAppSettingsJob = CoroutineUtilsKt.observeAppSettings(_appSettings -> {
             appSettings = _appSettings;
             refreshBookingsWidget();

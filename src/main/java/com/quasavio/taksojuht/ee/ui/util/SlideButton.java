@@ -170,6 +170,15 @@ public class SlideButton extends AppCompatButton {
 		}
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// A new size after the first draw lays the background and the arrows out again.
+		if (initialized) {
+			onSizeChanged();
+		}
+	}
+
 	private void onSizeChanged() {
 		if (getWidth() <= 0 || getHeight() <= 0) {
 			return;

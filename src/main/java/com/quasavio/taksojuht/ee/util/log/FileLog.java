@@ -218,9 +218,8 @@ public class FileLog {
         // Uses a fixed name, so each call overwrites the previous copy.
         File tempLogFile = new File(logsDir, getInstance().logFile.getName() + ".tmp");
 
-        try {
-            FileInputStream logFileInputStream = new FileInputStream(getInstance().logFile);
-            FileOutputStream tempLogFileOutputStream = new FileOutputStream(tempLogFile);
+        try (FileInputStream logFileInputStream = new FileInputStream(getInstance().logFile);
+             FileOutputStream tempLogFileOutputStream = new FileOutputStream(tempLogFile)) {
             FileChannel logFileChannel = logFileInputStream.getChannel();
             FileChannel tempLogFileChannel = tempLogFileOutputStream.getChannel();
 

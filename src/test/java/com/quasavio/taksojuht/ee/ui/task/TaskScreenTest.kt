@@ -10,10 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.maps.model.LatLng
 import com.quasavio.taksojuht.ee.App
+import com.quasavio.taksojuht.ee.AppComponent.koin
 import com.quasavio.taksojuht.ee.Backend
 import com.quasavio.taksojuht.ee.R
+import com.quasavio.taksojuht.ee.shared.feature.core.di.CoreDI
 import com.quasavio.taksojuht.ee.ui.MainActivity
 import com.quasavio.taksojuht.ee.ui.task.map.MapStandInView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -208,6 +213,21 @@ class TaskScreenTest {
         waitFor { order(id).getJSONArray("waypoints").getJSONObject(0).optBoolean("visited") }
         Backend.post("/_control/emit", """{"event":"visited_point","data":{"waypoint_id":2}}""")
         waitFor { (view<ViewGroup>(R.id.waypoints)!!.getChildAt(0) as TextView).text.startsWith("✓") }
+    }
+
+    @Test
+    fun aRepeatedAttachKeepsOneSettingsObserverThatDetachCancels() {
+        startApp()
+        offer()
+        val appScope = koin.get<CoroutineScope>(CoreDI.appScopeQualifier).coroutineContext[Job]!!
+        val active = appScope.children.count { it.isActive }
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TaskContract.View::class.java)) { _, _, _ -> null }
+        val presenter = TaskPresenter(view as TaskContract.View)
+        presenter.setArguments(App.taskComponent().tasks().single())
+        presenter.onAttach()
+        presenter.onAttach()
+        presenter.onDetach()
+        assertEquals(active, appScope.children.count { it.isActive })
     }
 
     @Test

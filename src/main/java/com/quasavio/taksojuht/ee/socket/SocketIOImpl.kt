@@ -257,8 +257,10 @@ internal class SocketIOImpl(
         val socket = socket ?: return
         log.d { "Cleanup Socket" }
         // Listeners are removed before disconnect() so this socket's own disconnect event never
-        // reaches onDisconnect and schedules a retry.
+        // reaches onDisconnect and schedules a retry. The shared manager's listener goes too, as
+        // the next socket adds its own.
         socket.off()
+        socket.io().off(Manager.EVENT_RECONNECT_ATTEMPT)
         socket.disconnect()
         this.socket = null
     }

@@ -30,15 +30,15 @@ public class SocketIOImplOld implements ISocketIO {
     // Volatile for the double-checked locking in getInstance. disconnect clears it, so the next
     // getInstance builds and starts a new object.
     private static volatile ISocketIO sInstance;
-    // True while a connect is pending. It is cleared by onConnect, onError and error events, and
-    // it blocks overlapping connects.
+    // True while a connect is pending. It is cleared by onConnect, onError, error events and a
+    // connect that could make no socket, and it blocks overlapping connects.
     private static volatile boolean   sConnecting;
 
     // Missed acks since the last ack or reset. It is written from timer, socket and caller
-    // threads.
-    private static int  sAckFailCounter;
+    // threads, so both are volatile; a reconnect also needs 10 s since the last ack.
+    private static volatile int  sAckFailCounter;
     // Epoch seconds of the last ack or reset.
-    private static long sAckLastSuccess;
+    private static volatile long sAckLastSuccess;
 
     ////////////////////////////////////////////////////////////////////////////////
     // Instance
@@ -127,6 +127,12 @@ public class SocketIOImplOld implements ISocketIO {
         mSocket = null;
 
         init();
+
+        // A malformed URL leaves no socket: the connect ends here and a later one may run.
+        if (mSocket == null) {
+            sConnecting = false;
+            return;
+        }
 
         mSocket.connect(new IOCallbackImpl());
     }
@@ -244,13 +250,15 @@ public class SocketIOImplOld implements ISocketIO {
         TimeMachine.sendMessageToTheFuture(runnableTimeout, 5000);
 
         /** Ensure socket is not null **/
-        if (mSocket == null) {
+        // Read once: connect and disconnect may clear the field meanwhile.
+        final SocketIO socket = mSocket;
+        if (socket == null) {
             // With no socket, the callback is never invoked.
             return;
         }
 
         /** Emit request **/
-        mSocket.emit(event, args -> {
+        socket.emit(event, args -> {
 
             /** Update values on each call **/
             TimeMachine.cancelMessage(runnableTimeout);
@@ -320,8 +328,10 @@ public class SocketIOImplOld implements ISocketIO {
 
             // reset
             sConnecting = false;
-
-            ((SocketIOImplOld) sInstance).connectionManager.handleDisconnected();
+            // Guarded because sInstance is null after disconnect.
+            if (sInstance != null) {
+                ((SocketIOImplOld) sInstance).connectionManager.handleDisconnected();
+            }
 
             SocketEvents.handleEvent("error");
         }
@@ -344,7 +354,9 @@ public class SocketIOImplOld implements ISocketIO {
             if ("error".equals(event) || "connect_error".equals(event)) {
                 // simply fix if connect will break
                 sConnecting = false;
-                ((SocketIOImplOld) sInstance).connectionManager.handleConnectError();
+                if (sInstance != null) {
+                    ((SocketIOImplOld) sInstance).connectionManager.handleConnectError();
+                }
             }
 
             // Every event, including errors, is still forwarded.

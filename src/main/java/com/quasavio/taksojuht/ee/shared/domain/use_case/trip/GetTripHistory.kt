@@ -23,8 +23,8 @@ class GetTripHistory(
             val phoneNumber = item.client?.phone?.takeIf { it.isNotBlank() && it != "N/A" }
             val hasPhoneNumber = phoneNumber != null
 
-            // A missing printEnabled counts as not printed.
-            val isReceiptPrinted = item.task.printEnabled == true
+            // A missing printEnabled counts as not enabled.
+            val isPrintEnabled = item.task.printEnabled == true
             val id = item.task.id
 
             val taskState = item.task.stateId?.let { TripUtils.makeTripStateTitle(it) }
@@ -54,9 +54,9 @@ class GetTripHistory(
                 paymentMethod = paymentMethod,
                 price = price,
                 clientPhoneNumber = phoneNumber,
-                displayOptionsMenu = hasPhoneNumber || isReceiptPrinted,
+                displayOptionsMenu = hasPhoneNumber || isPrintEnabled,
                 displayCallOption = hasPhoneNumber,
-                displayPrintOption = isReceiptPrinted,
+                displayPrintOption = isPrintEnabled,
             )
         }
     }

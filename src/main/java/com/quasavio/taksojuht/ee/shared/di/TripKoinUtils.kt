@@ -12,6 +12,7 @@ import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.TripRouteDTO
 import com.quasavio.taksojuht.ee.shared.feature.trip.data.api.dto.ActiveTripDTO
 import com.quasavio.taksojuht.ee.shared.util.RetryConfig
 import com.quasavio.taksojuht.ee.shared.util.UiText
+import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -92,7 +93,7 @@ private suspend fun <T> retrying(enabled: Boolean, call: suspend () -> Result<T>
         val retry = enabled && when (val error = result.exceptionOrNull()) {
             is NetworkingError -> networkRetries++ < config.retriesOnNetworkError
             is RemoteApiError.ClientOrigin -> error.isTooManyRequests && tooManyRequestsRetries++ < config.retriesOnTooManyRequests
-            is RemoteApiError.RemoteSystem -> error.status.value >= 500 && serverRetries++ < config.retriesOnServerError
+            is RemoteApiError.RemoteSystem -> error.status.value >= HttpStatusCode.InternalServerError.value && serverRetries++ < config.retriesOnServerError
             else -> false
         }
         if (!retry) return result

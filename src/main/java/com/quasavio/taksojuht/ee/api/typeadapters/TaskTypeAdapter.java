@@ -32,7 +32,7 @@ public class TaskTypeAdapter extends TypeAdapter<Task> {
 
     //address, sublocality, lat, long, distance
     private static final String TAG_ADDRESS = "address";
-    private static final String TAG_SYBLOCALITY = "sublocality";
+    private static final String TAG_SUBLOCALITY = "sublocality";
     private static final String TAG_LOCALITY = "locality";
     private static final String TAG_DISTANCE = "distance";
     private static final String TAG_DESTINATION_ADDRESS = "destination";
@@ -162,7 +162,7 @@ public class TaskTypeAdapter extends TypeAdapter<Task> {
                 case TAG_TASK_ADDRESS:
                     address = JsonUtils.readNullSafeString(in);
                     break;
-                case TAG_SYBLOCALITY:
+                case TAG_SUBLOCALITY:
                 case TAG_LOCALITY:
                     sublocality = JsonUtils.readNullSafeString(in);
                     break;

@@ -12,9 +12,9 @@ import com.quasavio.taksojuht.ee.shared.feature.core.domain.model.PaymentType
  */
 class Task(
     @JvmField @SerializedName("id") val id: Long?,
-    sourceId: String?,
+    source: String?,
     methodId: Number?,
-    stateId: String,
+    state: String,
     scheduledAt: Long?,
     acceptedAt: Long,
     inPlaceAt: Long?,
@@ -42,12 +42,12 @@ class Task(
     @JvmField val isWaitTimeButtonActive: Boolean,
 ) {
     /** "web", "dispatcher" or "street". */
-    @JvmField @SerializedName("source") var source: String? = sourceId
+    @JvmField @SerializedName("source") var source: String? = source
 
     @JvmField val searchMethodId: Number? = methodId
 
     /** "asking", "running", "in_place" or "onboard". */
-    @JvmField @SerializedName("state") var state: String = stateId
+    @JvmField @SerializedName("state") var state: String = state
 
     @JvmField @SerializedName("scheduled_at") var scheduledTimestamp: Long? = scheduledAt
 

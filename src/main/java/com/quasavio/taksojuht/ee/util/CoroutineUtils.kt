@@ -320,7 +320,7 @@ fun getTripRoutes(
  */
 fun activeTripToTask(trip: ActiveTripDTO, route: TripRouteDTO?): Task = Task(
     id = trip.task.id,
-    sourceId = when (trip.task.sourceId) {
+    source = when (trip.task.sourceId) {
         // Unknown source ids map to null.
         0 -> "web"
         1 -> "dispatcher"
@@ -328,7 +328,7 @@ fun activeTripToTask(trip: ActiveTripDTO, route: TripRouteDTO?): Task = Task(
         else -> null
     },
     methodId = trip.task.searchMethodId,
-    stateId = trip.task.stateId.let { stateId ->
+    state = trip.task.stateId.let { stateId ->
         when (stateId) {
             // Any state other than 3 or 12 maps to running.
             3 -> "onboard"

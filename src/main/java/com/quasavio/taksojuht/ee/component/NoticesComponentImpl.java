@@ -94,9 +94,9 @@ public class NoticesComponentImpl implements SocketEvents.Listener, NoticesCompo
     }
 
     @Override
-    public void loadTaskNotices(Long tasID,ApiCallback<NoticesList> callback) {
+    public void loadTaskNotices(Long taskId,ApiCallback<NoticesList> callback) {
         L.d(LOG_TAG, "loadTaskNotices");
-        App.api().fetchTaskDriverNotices(tasID,callback);
+        App.api().fetchTaskDriverNotices(taskId,callback);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class RegionsComponentImpl implements RegionsComponent,
     }
 
     @Override
-    public void onTaskTaken(Long aLong) {
+    public void onTaskTaken(Long taskId) {
         invalidateAssignedRegionsCount();
     }
 

@@ -63,7 +63,7 @@ public interface TaskComponent {
 
     void dispose();
 
-    void loadAndLaunchTask(String i_taskId);
+    void loadAndLaunchTask(String taskId);
 
     void getPayMethods(final Long taskId);
     void payAndCompleteTask(final Long taskId, final Float price, final PaymentMethod paymentMethod);

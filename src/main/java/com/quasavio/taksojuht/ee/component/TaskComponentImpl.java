@@ -304,21 +304,21 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
     }
 
     @Override
-    public void onVisitedPoint(long tripId) {
-        L.d(TAG, "onVisitedPoint:%s", tripId);
+    public void onVisitedPoint(long waypointId) {
+        L.d(TAG, "onVisitedPoint:%s", waypointId);
 
         List<Task> allTasks = taskStore.getAllTasks();
 
         for (Task task : allTasks) {
             // Every task with an unvisited waypoint carrying this id gets it marked visited, so
             // more than one task can change.
-            boolean containsReachedPoint = CoroutineUtilsKt.hasUnvisitedWaypointWithId(task.waypoints, tripId);
+            boolean containsReachedPoint = CoroutineUtilsKt.hasUnvisitedWaypointWithId(task.waypoints, waypointId);
 
             if (!containsReachedPoint) {
                 continue;
             }
 
-            task.waypoints = CoroutineUtilsKt.withVisitedWaypoint(task.waypoints, tripId);
+            task.waypoints = CoroutineUtilsKt.withVisitedWaypoint(task.waypoints, waypointId);
 
             onDestinationSynchronized(task.id, false);
         }
@@ -347,13 +347,13 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
         CoroutineUtilsKt.getActiveTrip(
                 paymentMethodChanged.taskId,
                 (tripDTO) -> {
-                    Task task1 = taskStore.getTaskWithId(paymentMethodChanged.taskId);
+                    Task storedTask = taskStore.getTaskWithId(paymentMethodChanged.taskId);
 
-                    if (tripDTO != null && task1 != null) {
+                    if (tripDTO != null && storedTask != null) {
                         String comment = tripDTO.getTask().getComment();
                         // Only a non-empty comment replaces info; otherwise the old text stays.
                         if (comment != null && !comment.isEmpty()) {
-                            task1.info = comment;
+                            storedTask.info = comment;
                         }
                     }
                     TaskEvents.getInstance().sendPaymentMethodChanged(paymentMethodChanged.taskId, paymentMethodChanged.method);
@@ -376,10 +376,10 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
     }
 
     @Override
-    public void getCurrentTasks(Long expectedId) {
-        L.d(TAG, "getCurrentTasks:%s", expectedId);
+    public void getCurrentTasks(Long driverId) {
+        L.d(TAG, "getCurrentTasks:%s", driverId);
         // The store is emptied before the request, so after a failure it stays empty. An empty
-        // result reports a count of 0 and no car. expectedId is only logged.
+        // result reports a count of 0 and no car. driverId is only logged.
         taskStore.removeAllTasks();
 
         CoroutineUtilsKt.getActiveTripsWithRoutes(
@@ -1022,21 +1022,21 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
     }
 
     private void loadDirectionsForTask(Task task) {
-        Location origLatLng = App.locationComponent().getLastKnownLocation();
+        Location origLocation = App.locationComponent().getLastKnownLocation();
         LatLong pickLatLng = task.pickupLatLng;
         // With in-app navigation, no destination route is fetched here.
         LatLong destLatLng = useInAppNavigation(task) ? null : task.currentWaypointLatLng();
-        L.d(TAG, "loadDirectionsForTask %s, state=%s, origLL=%s, pickLL=%s, destLL=%s currentWaypoint=%s", task.id, task.state, origLatLng, pickLatLng, destLatLng, task.currentWaypointLatLng());
+        L.d(TAG, "loadDirectionsForTask %s, state=%s, origLL=%s, pickLL=%s, destLL=%s currentWaypoint=%s", task.id, task.state, origLocation, pickLatLng, destLatLng, task.currentWaypointLatLng());
         // A route is fetched only while its polyline is null. The pickup route is skipped once on
         // board. Direction 1 is pickup, 2 is destination.
-        if (origLatLng != null && pickLatLng != null && task.pickupPolyline == null) {
+        if (origLocation != null && pickLatLng != null && task.pickupPolyline == null) {
             if (!Objects.equals("onboard", task.state)) {
-                loadPrediction(task.id, new LatLng(origLatLng.getLatitude(), origLatLng.getLongitude()), new LatLng(pickLatLng.lat, pickLatLng.lng), 1);
+                loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(pickLatLng.lat, pickLatLng.lng), 1);
             }
         }
 
-        if (origLatLng != null && destLatLng != null && task.destinationPolyline == null) {
-            loadPrediction(task.id, new LatLng(origLatLng.getLatitude(), origLatLng.getLongitude()), new LatLng(destLatLng.lat, destLatLng.lng), 2);
+        if (origLocation != null && destLatLng != null && task.destinationPolyline == null) {
+            loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(destLatLng.lat, destLatLng.lng), 2);
         }
     }
 

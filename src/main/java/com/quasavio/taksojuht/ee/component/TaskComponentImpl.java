@@ -1031,12 +1031,12 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
         // board. Direction 1 is pickup, 2 is destination.
         if (origLocation != null && pickLatLng != null && task.pickupPolyline == null) {
             if (!Objects.equals("onboard", task.state)) {
-                loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(pickLatLng.lat, pickLatLng.lng), 1);
+                loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(pickLatLng.lat, pickLatLng.lng), PREDICTION_FOR_PICKUP_ADDRESS);
             }
         }
 
         if (origLocation != null && destLatLng != null && task.destinationPolyline == null) {
-            loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(destLatLng.lat, destLatLng.lng), 2);
+            loadPrediction(task.id, new LatLng(origLocation.getLatitude(), origLocation.getLongitude()), new LatLng(destLatLng.lat, destLatLng.lng), PREDICTION_FOR_DESTINATION_ADDRESS);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class TaskComponentImpl implements TaskComponent, SocketEvents.Listener, 
 
         // Direction 1 sets pickup distance and polyline; any other index sets only the destination
         // polyline.
-        if (directionIndex == 1) {
+        if (directionIndex == PREDICTION_FOR_PICKUP_ADDRESS) {
             task.distanceToPickup = georoute.distance;
             task.pickupPolyline = georoute.points;
         } else {

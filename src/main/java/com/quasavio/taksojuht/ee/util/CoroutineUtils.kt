@@ -243,7 +243,7 @@ fun getActiveTrip(
 
 fun getTripRoutes(
     ids: List<Long>,
-    onSuccess: (trip: Map<Long, TripRouteDTO?>) -> Unit,
+    onSuccess: (routes: Map<Long, TripRouteDTO?>) -> Unit,
     onFailure: (errorMessage: String?) -> Unit
 ) {
     AppComponent.scope.launch {
@@ -438,7 +438,7 @@ fun inPlace(id: Long, lat: Double, lng: Double, callback: (result: InPlaceRespon
     }
 }
 
-fun getDriverAccountInfo(callback: (profile: com.quasavio.taksojuht.ee.models.DriverProfile?, profileVal: DriverProfile?) -> Unit) {
+fun getDriverAccountInfo(callback: (legacyProfile: com.quasavio.taksojuht.ee.models.DriverProfile?, profile: DriverProfile?) -> Unit) {
     AppComponent.scope.launch {
         val getDriverProfile = koin.get<GetDriverProfileUseCase>()
         val result = getDriverProfile.invoke()

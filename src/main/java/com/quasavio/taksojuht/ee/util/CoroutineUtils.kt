@@ -259,8 +259,7 @@ fun getTripRoutes(
             var tripRouteResult = tripRepository.fetchRoute(taskId)
             // Retry with a doubling delay, separate limits per error kind
             while (true) {
-                val currentResult = tripRouteResult
-                val errorToReturn: Throwable? = currentResult.exceptionOrNull()
+                val errorToReturn: Throwable? = tripRouteResult.exceptionOrNull()
                 // Cancellation is never retried.
                 val shouldRetry = if (errorToReturn == null) {
                     false

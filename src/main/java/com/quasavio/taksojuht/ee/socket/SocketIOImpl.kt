@@ -164,7 +164,7 @@ internal class SocketIOImpl(
 
     private fun createSocket(): Socket {
         log.d { "Create Socket" }
-        val socket = IO.socket(uri, options).apply {
+        return IO.socket(uri, options).apply {
             on(Socket.EVENT_CONNECT) { scope.launch { onConnect() } }
             on(Socket.EVENT_CONNECT_ERROR) { args ->
                 val message: String? =
@@ -186,7 +186,6 @@ internal class SocketIOImpl(
                 on(event) { args -> scope.launch { onEvent(event, *args) } }
             }
         }
-        return socket
     }
 
     private fun updateAuth() {

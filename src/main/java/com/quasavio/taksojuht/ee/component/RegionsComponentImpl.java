@@ -28,7 +28,7 @@ public class RegionsComponentImpl implements RegionsComponent,
 
     private final ApiModule api;
 
-    private int assignedRegions = 0;
+    private int assignedRegionsCount = 0;
 
     private kotlinx.coroutines.Job observeStatusJob = null;
 
@@ -87,7 +87,7 @@ public class RegionsComponentImpl implements RegionsComponent,
 
     @Override
     public int getAssignedRegionsCount() {
-        return assignedRegions;
+        return assignedRegionsCount;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RegionsComponentImpl implements RegionsComponent,
 
     private void invalidateAssignedRegionsCount() {
         L.d(LOG_TAG, "invalidateAssignedRegionsCount");
-        assignedRegions = 0;
+        assignedRegionsCount = 0;
         notifyAssignedLocationsCountListeners();
     }
 
@@ -154,7 +154,7 @@ public class RegionsComponentImpl implements RegionsComponent,
                 // The count is set before the count change is posted, so listeners reading
                 // getAssignedRegionsCount see the new value. For example, 5 locations with 2
                 // marked is_assigned give a count of 2.
-                assignedRegions = assignedCount;
+                assignedRegionsCount = assignedCount;
                 notifyAssignedLocationsCountListeners();
             } else {
                 NotificationCenter.get().postNotification(NotificationCenter.onLoadLocationsError);
@@ -180,7 +180,7 @@ public class RegionsComponentImpl implements RegionsComponent,
     }
 
     private void onLocationsAssigned(int assignedCount) {
-        assignedRegions = assignedCount;
+        assignedRegionsCount = assignedCount;
         notifyRegionsAssignedListeners();
         notifyAssignedLocationsCountListeners();
     }

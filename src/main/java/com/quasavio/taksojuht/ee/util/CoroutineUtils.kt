@@ -243,7 +243,7 @@ fun getActiveTrip(
 
 fun getTripRoutes(
     ids: List<Long>,
-    onSuccess: (trip: Map<Long, TripRouteDTO?>) -> Unit,
+    onSuccess: (routes: Map<Long, TripRouteDTO?>) -> Unit,
     onFailure: (errorMessage: String?) -> Unit
 ) {
     AppComponent.scope.launch {
@@ -259,8 +259,7 @@ fun getTripRoutes(
             var tripRouteResult = tripRepository.fetchRoute(taskId)
             // Retry with a doubling delay, separate limits per error kind
             while (true) {
-                val currentResult = tripRouteResult
-                val errorToReturn: Throwable? = currentResult.exceptionOrNull()
+                val errorToReturn: Throwable? = tripRouteResult.exceptionOrNull()
                 // Cancellation is never retried.
                 val shouldRetry = if (errorToReturn == null) {
                     false
@@ -438,7 +437,7 @@ fun inPlace(id: Long, lat: Double, lng: Double, callback: (result: InPlaceRespon
     }
 }
 
-fun getDriverAccountInfo(callback: (profile: com.quasavio.taksojuht.ee.models.DriverProfile?, profileVal: DriverProfile?) -> Unit) {
+fun getDriverAccountInfo(callback: (legacyProfile: com.quasavio.taksojuht.ee.models.DriverProfile?, profile: DriverProfile?) -> Unit) {
     AppComponent.scope.launch {
         val getDriverProfile = koin.get<GetDriverProfileUseCase>()
         val result = getDriverProfile.invoke()

@@ -166,10 +166,10 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     @Override
-    public void takeTask(int newTaskSound) {
+    public void takeTask(int minutes) {
         L.d(TAG, "takeTask");
         view.showLoading();
-        App.taskComponent().acceptTask(task.id, newTaskSound);
+        App.taskComponent().acceptTask(task.id, minutes);
     }
 
     @Override

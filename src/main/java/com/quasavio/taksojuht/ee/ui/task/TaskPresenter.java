@@ -524,14 +524,14 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     @Override
-    public void markWaypointAsVisited(WaypointUiModel wp) {
-        L.d(TAG, "markWaypointAsVisited:%s", wp.getTitle());
+    public void markWaypointAsVisited(WaypointUiModel waypoint) {
+        L.d(TAG, "markWaypointAsVisited:%s", waypoint.getTitle());
 
-        Location sendData = new Location("");//provider name is unnecessary
-        sendData.setLatitude(wp.getData().getLat());
-        sendData.setLongitude(wp.getData().getLng());
+        Location waypointLocation = new Location("");//provider name is unnecessary
+        waypointLocation.setLatitude(waypoint.getData().getLat());
+        waypointLocation.setLongitude(waypoint.getData().getLng());
 
-        App.taximeterComponent().sendMarkWaypointAsVisitedLocation(sendData);
+        App.taximeterComponent().sendMarkWaypointAsVisitedLocation(waypointLocation);
     }
 
     @Override

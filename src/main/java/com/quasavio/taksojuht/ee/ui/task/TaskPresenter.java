@@ -928,10 +928,10 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     private void tryRestoreWaitingTime() {
-        long otherTaskId = App.sharedPrefs().getLong(PREFS_WAITING_TIME_TASK_ID, 0);
+        long savedTaskId = App.sharedPrefs().getLong(PREFS_WAITING_TIME_TASK_ID, 0);
         // Restores only for the task that saved it, and leaves the saved values in place.
         // changeIsWaiting(false) clears them.
-        if (otherTaskId == taskId()) {
+        if (savedTaskId == taskId()) {
             long waitingStartTs = App.sharedPrefs().getLong(PREFS_WAITING_TIME_START_TS, 0);
             if (waitingStartTs != 0) {
                 App.taximeterComponent().startWaitingTime(taskId());

@@ -9,6 +9,7 @@ import com.quasavio.taksojuht.ee.Assets;
 import com.quasavio.taksojuht.ee.Config;
 import com.quasavio.taksojuht.ee.R;
 import com.quasavio.taksojuht.ee.api.models.GeoRouteResponse;
+import com.quasavio.taksojuht.ee.component.TaskComponent;
 import com.quasavio.taksojuht.ee.event.LocationChangedEvent;
 import com.quasavio.taksojuht.ee.event.NotificationCenter;
 import com.quasavio.taksojuht.ee.event.TaskEvents;
@@ -189,9 +190,9 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onStartLoadingPredictions(Long taskId, int calcType) {
         L.d(TAG, "onStartLoadingPredictions: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            // Only calcType 1 drives the progress bar and the distance/time text. Other values are
-            // ignored here.
-            if (calcType == 1) {
+            // Only the pickup-address prediction drives the progress bar and the distance/time
+            // text. Other values are ignored here.
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.setTimeProgressBarVisible(true);
             }
         }
@@ -201,7 +202,7 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onPredictionsLoaded(Long taskId, GeoRouteResponse route, int calcType) {
         L.d(TAG, "onPredictionsLoaded: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            if (calcType == 1) {
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.updateDistanceAndTime(task);
                 view.setTimeProgressBarVisible(false);
 
@@ -216,7 +217,7 @@ class TaskPresenter implements TaskContract.Presenter{
                         onLocationChanged(null, location);
                     }
                 }
-            } else if (calcType == 2) {
+            } else if (calcType == TaskComponent.PREDICTION_FOR_DESTINATION_ADDRESS) {
                 // && binds tighter than ||, so this reads (in-app && in_place) || (!in-app &&
                 // onboard).
                 boolean shouldDisplayPolyline =
@@ -252,7 +253,7 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onLoadPredictionsFailed(Long taskId, int calcType) {
         L.d(TAG, "onLoadPredictionsFailed: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            if (calcType == 1) {
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.setTimeProgressBarVisible(false);
             }
         }

@@ -2,6 +2,7 @@ package com.quasavio.taksojuht.ee.ui.task;
 
 import android.location.Location;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quasavio.taksojuht.ee.App;
@@ -741,9 +742,8 @@ class TaskPresenter implements TaskContract.Presenter{
                 String minus = timeToDrive < 0 ? "-" : "";
 
                 Locale locale = Locale.getDefault();
-                // 1 is View.LAYOUT_DIRECTION_RTL. In RTL portrait the minus goes after the digits,
-                // as "01:15-".
-                if (TextUtils.getLayoutDirectionFromLocale(locale) == 1 && UIUtils.isPortrait()) {
+                // In RTL portrait the minus goes after the digits, as "01:15-".
+                if (TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL && UIUtils.isPortrait()) {
                     //Fix for RTL locales. Appending of minus sign messes stuff up
                     view.updateDrivingTime(String.format(locale, "%02d:%02d%s", minutes, seconds, minus));
                 } else {

@@ -309,20 +309,20 @@ class PayPresenter implements PayContract.Presenter, NotificationCenter.Listener
     }
 
     @Override
-    public void onPaymentFailed(Long taskId, float taxi_met_price) {
-        L.d(TAG, "onPaymentFailed: taskId = %s, amount = %s", taskId, taxi_met_price);
+    public void onPaymentFailed(Long taskId, float amount) {
+        L.d(TAG, "onPaymentFailed: taskId = %s, amount = %s", taskId, amount);
         if (Objects.equals(taskId, task.id)) {
             view.hideProcessingView();
             // Shows the amount carried by the failure event in place of the earlier price.
-            view.updatePrice(taxi_met_price, null);
+            view.updatePrice(amount, null);
             view.showPaymentFailureView();
         }
     }
 
     @Override
-    public void onGivenTips(Long taskId, float taxi_met_price) {
+    public void onGivenTips(Long taskId, float amount) {
         if (Objects.equals(taskId, task.id)) {
-            view.updatePrice(taxi_met_price, null);
+            view.updatePrice(amount, null);
         }
     }
     // ==============================================================================

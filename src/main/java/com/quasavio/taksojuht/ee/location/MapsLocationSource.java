@@ -25,11 +25,11 @@ public class MapsLocationSource implements LocationChangedEvent.Listener, Locati
         mListener = listener;
         // initial
         final LatLong latLng = App.locationComponent().getLastKnownLatLng();
-        final Location fakeLocation = App.locationComponent().getLastKnownLocation();
+        final Location lastLocation = App.locationComponent().getLastKnownLocation();
         // This runs only when a last fix is known. Otherwise the map waits for the first change
         // event.
-        if (fakeLocation != null) {
-            onLocationChanged(latLng, fakeLocation);
+        if (lastLocation != null) {
+            onLocationChanged(latLng, lastLocation);
         }
         // subscribe
         LocationChangedEvent.registerListener(this);
@@ -43,10 +43,10 @@ public class MapsLocationSource implements LocationChangedEvent.Listener, Locati
     }
 
     @Override
-    public void onLocationChanged(LatLong latLng, Location fakeLocation) {
+    public void onLocationChanged(LatLong latLng, Location location) {
         if (mListener != null) {
             L.d("MapsLocationSource", "onLocationChanged: " + latLng);
-            mListener.onLocationChanged(fakeLocation);
+            mListener.onLocationChanged(location);
         }
     }
 }

@@ -39,7 +39,7 @@ public class SlideButton extends AppCompatButton {
 
 	private List<Arrow> mArrows;
 
-	private RectF r;
+	private RectF bounds;
 	private Paint bgPaint;
 
 	private Path arrow = new Path();
@@ -81,11 +81,11 @@ public class SlideButton extends AppCompatButton {
 
 		// Attributes are read by index 0, 1, 2, so the styleable attribute order must match
 		// color1..color3.
-		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SlideButton, defStyleAttr, 0);
-		color1 = arr.getColor(0, DEFAULT_COLOR_1);
-		color2 = arr.getColor(1, DEFAULT_COLOR_2);
-		color3 = arr.getColor(2, DEFAULT_COLOR_3);
-		arr.recycle();
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SlideButton, defStyleAttr, 0);
+		color1 = styledAttributes.getColor(0, DEFAULT_COLOR_1);
+		color2 = styledAttributes.getColor(1, DEFAULT_COLOR_2);
+		color3 = styledAttributes.getColor(2, DEFAULT_COLOR_3);
+		styledAttributes.recycle();
 
 		init();
 	}
@@ -94,7 +94,7 @@ public class SlideButton extends AppCompatButton {
 
 		bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-		r = new RectF();
+		bounds = new RectF();
 
 		arrowsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		arrowsPaint.setColor(Color.BLACK);
@@ -153,7 +153,7 @@ public class SlideButton extends AppCompatButton {
 		}
 
 		if (initialized) {
-			canvas.drawRect(r, bgPaint);
+			canvas.drawRect(bounds, bgPaint);
 
 			for (int i = 0; i < mArrows.size(); i++) {
 				mArrows.get(i).draw(canvas, getHeight() / 2);
@@ -184,7 +184,7 @@ public class SlideButton extends AppCompatButton {
 			return;
 		}
 		// main view bounds
-		r.set(0, 0, getWidth(), getHeight());
+		bounds.set(0, 0, getWidth(), getHeight());
 
 		// background gradient
 		LinearGradient gradient = new LinearGradient(

@@ -79,12 +79,10 @@ public class SlideButton extends AppCompatButton {
 			return;
 		}
 
-		// Attributes are read by index 0, 1, 2, so the styleable attribute order must match
-		// color1..color3.
 		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SlideButton, defStyleAttr, 0);
-		color1 = styledAttributes.getColor(0, DEFAULT_COLOR_1);
-		color2 = styledAttributes.getColor(1, DEFAULT_COLOR_2);
-		color3 = styledAttributes.getColor(2, DEFAULT_COLOR_3);
+		color1 = styledAttributes.getColor(R.styleable.SlideButton_color1, DEFAULT_COLOR_1);
+		color2 = styledAttributes.getColor(R.styleable.SlideButton_color2, DEFAULT_COLOR_2);
+		color3 = styledAttributes.getColor(R.styleable.SlideButton_color3, DEFAULT_COLOR_3);
 		styledAttributes.recycle();
 
 		init();

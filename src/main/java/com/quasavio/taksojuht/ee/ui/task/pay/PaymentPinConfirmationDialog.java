@@ -41,21 +41,21 @@ class PaymentPinConfirmationDialog extends Dialog {
         // Android requires window features to be requested before setContentView().
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         L.d("PaymentPinConfirmationDialog", "onCreate");
-        PinDialogView pdv = new PinDialogView(getContext());
-        pdv.tvTitle.setText(R.string.payment_dialog_client_confirmation_pin_message);
-        setContentView(pdv);
+        PinDialogView dialogView = new PinDialogView(getContext());
+        dialogView.tvTitle.setText(R.string.payment_dialog_client_confirmation_pin_message);
+        setContentView(dialogView);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // The keyboard opens with the dialog and is forced hidden again on dismiss.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setOnDismissListener(dialog -> getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN));
-        pdv.btnCancel.setOnClickListener(v -> dismiss());
-        pdv.btnOk.setOnClickListener(v -> {
-            String enteredPin = pdv.etPin.getText().toString().trim();
+        dialogView.btnCancel.setOnClickListener(v -> dismiss());
+        dialogView.btnOk.setOnClickListener(v -> {
+            String enteredPin = dialogView.etPin.getText().toString().trim();
             // Any trimmed entry shorter than 4 characters is rejected, including an empty one. The
             // dialog stays open.
             if (enteredPin.length() < 4) {
                 L.d("PaymentPinConfirmationDialog", "onOkClicked: empty pin");
-                UIUtils.shakeView(pdv.etPin, 2, 0);
+                UIUtils.shakeView(dialogView.etPin, 2, 0);
             } else {
                 // Only the PIN length is logged, never its digits.
                 L.d("PaymentPinConfirmationDialog", "onOkClicked: pin length: %s", enteredPin.length());

@@ -121,13 +121,13 @@ public class TaskView extends FrameLayout implements TaskContract.View, BaseView
     private void bindInfo(TextView tvDistance, TextView tvPriceInfo, TextView tvClientInfo, Task task) {
         tvDistance.setText(distanceText(task));
         tvPriceInfo.setText(task.tariffRatio != null ? String.format(Locale.getDefault(), "%.1fx", task.tariffRatio.floatValue()) : null);
-        List<String> client = new ArrayList<>();
+        List<String> clientInfoLines = new ArrayList<>();
         for (String line : new String[]{task.client.name, presenter.appCategoryName(task.client.appCategoryId), task.info}) {
             if (line != null) {
-                client.add(line);
+                clientInfoLines.add(line);
             }
         }
-        tvClientInfo.setText(TextUtils.join("\n", client));
+        tvClientInfo.setText(TextUtils.join("\n", clientInfoLines));
     }
 
     private String distanceText(Task task) {

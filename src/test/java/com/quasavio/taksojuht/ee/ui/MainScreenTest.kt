@@ -44,7 +44,7 @@ import java.time.Instant
 
 /**
  * The launcher's login screen and the driver's main screen, used as a driver would, against the
- * backend stand-in: one test per job of the main screen's issue.
+ * backend stand-in: one test per job of the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {

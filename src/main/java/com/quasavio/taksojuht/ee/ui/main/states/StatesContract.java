@@ -6,7 +6,7 @@ interface StatesContract {
 
     interface View {
 
-        void setDriverState(boolean state);
+        void setDriverState(boolean isFree);
 
         void setDriverName(String name);
 

@@ -16,7 +16,7 @@ interface PayContract {
     interface View extends BaseView, HasArguments<Task> {
         void goToContinueRide(Task task);
 
-        void setCanChangePrice(boolean flag);
+        void setCanChangePrice(boolean canChange);
 
         /**
          * driverBonus is nullable. The presenter passes null except when a price recalculation

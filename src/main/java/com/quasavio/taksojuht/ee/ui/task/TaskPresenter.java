@@ -2,6 +2,7 @@ package com.quasavio.taksojuht.ee.ui.task;
 
 import android.location.Location;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.quasavio.taksojuht.ee.App;
@@ -9,6 +10,7 @@ import com.quasavio.taksojuht.ee.Assets;
 import com.quasavio.taksojuht.ee.Config;
 import com.quasavio.taksojuht.ee.R;
 import com.quasavio.taksojuht.ee.api.models.GeoRouteResponse;
+import com.quasavio.taksojuht.ee.component.TaskComponent;
 import com.quasavio.taksojuht.ee.event.LocationChangedEvent;
 import com.quasavio.taksojuht.ee.event.NotificationCenter;
 import com.quasavio.taksojuht.ee.event.TaskEvents;
@@ -166,10 +168,10 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     @Override
-    public void takeTask(int newTaskSound) {
+    public void takeTask(int minutes) {
         L.d(TAG, "takeTask");
         view.showLoading();
-        App.taskComponent().acceptTask(task.id, newTaskSound);
+        App.taskComponent().acceptTask(task.id, minutes);
     }
 
     @Override
@@ -189,9 +191,9 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onStartLoadingPredictions(Long taskId, int calcType) {
         L.d(TAG, "onStartLoadingPredictions: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            // Only calcType 1 drives the progress bar and the distance/time text. Other values are
-            // ignored here.
-            if (calcType == 1) {
+            // Only the pickup-address prediction drives the progress bar and the distance/time
+            // text. Other values are ignored here.
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.setTimeProgressBarVisible(true);
             }
         }
@@ -201,7 +203,7 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onPredictionsLoaded(Long taskId, GeoRouteResponse route, int calcType) {
         L.d(TAG, "onPredictionsLoaded: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            if (calcType == 1) {
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.updateDistanceAndTime(task);
                 view.setTimeProgressBarVisible(false);
 
@@ -216,7 +218,7 @@ class TaskPresenter implements TaskContract.Presenter{
                         onLocationChanged(null, location);
                     }
                 }
-            } else if (calcType == 2) {
+            } else if (calcType == TaskComponent.PREDICTION_FOR_DESTINATION_ADDRESS) {
                 // && binds tighter than ||, so this reads (in-app && in_place) || (!in-app &&
                 // onboard).
                 boolean shouldDisplayPolyline =
@@ -252,7 +254,7 @@ class TaskPresenter implements TaskContract.Presenter{
     public void onLoadPredictionsFailed(Long taskId, int calcType) {
         L.d(TAG, "onLoadPredictionsFailed: taskId = %s for = %s", taskId, calcType);
         if (Objects.equals(taskId, task.id)) {
-            if (calcType == 1) {
+            if (calcType == TaskComponent.PREDICTION_FOR_PICKUP_ADDRESS) {
                 view.setTimeProgressBarVisible(false);
             }
         }
@@ -524,14 +526,14 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     @Override
-    public void markWaypointAsVisited(WaypointUiModel wp) {
-        L.d(TAG, "markWaypointAsVisited:%s", wp.getTitle());
+    public void markWaypointAsVisited(WaypointUiModel waypoint) {
+        L.d(TAG, "markWaypointAsVisited:%s", waypoint.getTitle());
 
-        Location sendData = new Location("");//provider name is unnecessary
-        sendData.setLatitude(wp.getData().getLat());
-        sendData.setLongitude(wp.getData().getLng());
+        Location waypointLocation = new Location("");//provider name is unnecessary
+        waypointLocation.setLatitude(waypoint.getData().getLat());
+        waypointLocation.setLongitude(waypoint.getData().getLng());
 
-        App.taximeterComponent().sendMarkWaypointAsVisitedLocation(sendData);
+        App.taximeterComponent().sendMarkWaypointAsVisitedLocation(waypointLocation);
     }
 
     @Override
@@ -740,9 +742,8 @@ class TaskPresenter implements TaskContract.Presenter{
                 String minus = timeToDrive < 0 ? "-" : "";
 
                 Locale locale = Locale.getDefault();
-                // 1 is View.LAYOUT_DIRECTION_RTL. In RTL portrait the minus goes after the digits,
-                // as "01:15-".
-                if (TextUtils.getLayoutDirectionFromLocale(locale) == 1 && UIUtils.isPortrait()) {
+                // In RTL portrait the minus goes after the digits, as "01:15-".
+                if (TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL && UIUtils.isPortrait()) {
                     //Fix for RTL locales. Appending of minus sign messes stuff up
                     view.updateDrivingTime(String.format(locale, "%02d:%02d%s", minutes, seconds, minus));
                 } else {
@@ -928,10 +929,10 @@ class TaskPresenter implements TaskContract.Presenter{
     }
 
     private void tryRestoreWaitingTime() {
-        long otherTaskId = App.sharedPrefs().getLong(PREFS_WAITING_TIME_TASK_ID, 0);
+        long savedTaskId = App.sharedPrefs().getLong(PREFS_WAITING_TIME_TASK_ID, 0);
         // Restores only for the task that saved it, and leaves the saved values in place.
         // changeIsWaiting(false) clears them.
-        if (otherTaskId == taskId()) {
+        if (savedTaskId == taskId()) {
             long waitingStartTs = App.sharedPrefs().getLong(PREFS_WAITING_TIME_START_TS, 0);
             if (waitingStartTs != 0) {
                 App.taximeterComponent().startWaitingTime(taskId());
